@@ -1,0 +1,260 @@
+package com.ericsson.transferline.sqlite;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+import android.database.sqlite.SQLiteStatement;
+
+import java.util.List;
+
+public class CableInfo {
+
+    private SQLiteDatabase mdb;
+
+    public CableInfo(){};
+
+    /**
+     * 构造
+     * @param mdb 数据库
+     */
+    public CableInfo(SQLiteDatabase mdb){
+        this.mdb = mdb;
+    }
+
+    /**
+     * 设置数据库
+     * @param mdb
+     */
+    public void setdb(SQLiteDatabase mdb){
+        this.mdb = mdb;
+    }
+
+    /**
+     * 创建表
+     */
+    public void createTable(){
+        createTable(mdb);
+    }
+
+    /**
+     * 创建表
+     * @param mdb
+     */
+    public static void createTable(SQLiteDatabase mdb){
+        mdb.execSQL("Drop table if exists CableInfo");
+        StringBuffer sql = new StringBuffer();
+        sql.append("create table if not exists")
+                .append(" CableInfo(cableId varchar(64) PRIMARY KEY not null ")
+                .append(", cableVender varchar(64) ")
+                .append(" , cableName varchar(64) ")
+                .append(", cableBrand varchar(32) ")
+                .append(", cableQualityTime varchar(16) ")
+                .append(", cableLayingDate varchar(16)  ")
+                .append(", cableType varchar(32) ")
+                .append(", cableProductDate varchar(16) ")
+                .append(", cableState varchar(16) ")
+                .append(", remark varchar(64)  ")
+                .append(", cableMainParam varchar(64)  ")
+                .append(", cablePurpose varchar(64)  ")
+                .append(", cableModel varchar(32) ")
+                .append(",cableLength varchar(64) ")
+                .append(",otherLinkMemo varchar(64) ")
+                .append(",cableJumpSet varchar(16) ")
+                .append(");");
+        mdb.execSQL(sql.toString());
+    }
+
+    /**
+     * 插入线缆的基础信息
+     */
+    public void insertCableInfo() {
+        if (mdb == null) {
+            return;
+        }
+
+        ContentValues cv = new ContentValues();
+        cv.put("cableVender", this.cableVender);
+        cv.put("cableName", this.cableName);
+        cv.put("cableBrand", this.cableBrand);
+        cv.put("cableQualityTime", this.cableQualityTime);
+        cv.put("cableLayingDate", this.cableLayingDate);
+        cv.put("cableType", this.cableType);
+        cv.put("cableProductDate", this.cableProductDate);
+        cv.put("remark", this.remark);
+        cv.put("cableId", this.cableId);
+        cv.put("cableMainParam", this.cableMainParam);
+        cv.put("cablePurpose", this.cablePurpose);
+        cv.put("cableModel", this.cableModel);
+        cv.put("cableLength",this.cableLength);
+        cv.put("cableJumpSet",this.cableJumpSet);
+
+        try {
+            mdb.insert("CableInfo", null, cv);
+        }catch (SQLiteException e){
+            e.printStackTrace();
+        }
+    }
+
+    /*
+     * 先重建表,再在事务中批量插入
+     */
+    public static void insertCableInfosByStatement(List<CableInfo> cableInfos
+            , SQLiteDatabase mdb){
+        createTable(mdb);
+        StringBuffer sql = new StringBuffer();
+        sql.append("insert or REPLACE into")
+                .append(" CableInfo(cableVender, cableName, cableBrand, cableQualityTime,")
+                .append(" cableLayingDate, cableType, cableProductDate, remark, cableId,")
+                .append(" cableMainParam, cablePurpose, cableModel, cableLength,otherLinkMemo, cableJumpSet)")
+                .append(" values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?,?);");
+        SQLiteStatement insertStt = mdb.compileStatement(sql.toString());
+        mdb.beginTransaction();
+        for (CableInfo cableInfo: cableInfos){
+            insertStt.bindString(1, cableInfo.cableVender);
+            insertStt.bindString(2, cableInfo.cableName);
+            insertStt.bindString(3, cableInfo.cableBrand);
+            insertStt.bindString(4, cableInfo.cableQualityTime);
+            insertStt.bindString(5, cableInfo.cableLayingDate);
+            insertStt.bindString(6, cableInfo.cableType);
+            insertStt.bindString(7, cableInfo.cableProductDate);
+            insertStt.bindString(8, cableInfo.remark);
+            insertStt.bindString(9, cableInfo.cableId);
+            insertStt.bindString(10, cableInfo.cableMainParam);
+            insertStt.bindString(11, cableInfo.cablePurpose);
+            insertStt.bindString(12, cableInfo.cableModel);
+            insertStt.bindString(13, cableInfo.cableLength);
+            insertStt.bindString(14,cableInfo.otherLinkMemo);
+            insertStt.bindString(15,cableInfo.cableJumpSet);
+
+            insertStt.executeInsert();
+        }
+        mdb.setTransactionSuccessful();
+        mdb.endTransaction();
+    }
+
+    /**
+     * 删除线缆的基础信息
+     */
+    public void deleteCableInfo(){
+        if (mdb == null) {
+            return;
+        }
+
+        try {
+            String[] whereArgs = {
+                    this.cableId
+            };
+
+            mdb.delete("CableInfo", "cableId=?", whereArgs);
+        }catch (SQLiteException e){
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 根据cableId读取线缆基础信息
+     * @param mdb   SQLiteDatabase
+     * @return      CableInfo
+     */
+    public static CableInfo loadCableInfo(SQLiteDatabase mdb, String cableId) {
+        if (mdb == null || cableId == null){
+            return null;
+        }
+        String[] whereArgs = {String.valueOf(cableId)};
+        try {
+            Cursor cursor = mdb.query("CableInfo",
+                    null,
+                    "cableId=?",
+                    whereArgs,
+                    null,
+                    null,
+                    null);
+
+            CableInfo cableInfo = null;
+            if (cursor.moveToNext()){
+                cableInfo = new CableInfo();
+                cableInfo.cableId = cableId;
+                cableInfo.cableVender = cursor.getString(cursor.getColumnIndex("cableVender"));
+                cableInfo.cableName = cursor.getString(cursor.getColumnIndex("cableName"));
+                cableInfo.cableBrand = cursor.getString(cursor.getColumnIndex("cableBrand"));
+                cableInfo.cableQualityTime = cursor.getString(cursor.getColumnIndex("cableQualityTime"));
+                cableInfo.cableLayingDate = cursor.getString(cursor.getColumnIndex("cableLayingDate"));
+                cableInfo.cableType = cursor.getString(cursor.getColumnIndex("cableType"));
+                cableInfo.cableProductDate = cursor.getString(cursor.getColumnIndex("cableProductDate"));
+                cableInfo.remark = cursor.getString(cursor.getColumnIndex("remark"));
+                cableInfo.cableModel = cursor.getString(cursor.getColumnIndex("cableModel"));
+                cableInfo.cableMainParam = cursor.getString(cursor.getColumnIndex("cableMainParam"));
+                cableInfo.cablePurpose = cursor.getString(cursor.getColumnIndex("cablePurpose"));
+                cableInfo.cableLength = cursor.getString(cursor.getColumnIndex("cableLength"));
+                cableInfo.otherLinkMemo = cursor.getString(cursor.getColumnIndex("otherLinkMemo"));
+                cableInfo.cableJumpSet = cursor.getString(cursor.getColumnIndex("cableJumpSet"));
+
+            }
+            cursor.close();
+            return cableInfo;
+
+        }catch (SQLiteException e){
+            e.printStackTrace();
+        }
+
+        return null;
+
+    }
+
+
+    /**
+     * 更新光缆的跳纤信息
+     * @param mdb 数据库
+     * @param cableInfo 光缆信息
+     */
+    public static void updateCableInfo(SQLiteDatabase mdb, CableInfo cableInfo){
+        if (mdb == null) {
+            return;
+        }
+
+        ContentValues cv = new ContentValues();
+        cv.put("cableJumpSet",cableInfo.cableJumpSet);
+
+        String[] whereArgs = {cableInfo.cableId};
+        mdb.update("CableInfo", cv, "cableId = ?", whereArgs);
+    }
+
+
+    // 线缆厂商
+    public String cableVender;
+    //线缆名称
+    public String cableName;
+    // 线缆品牌
+    public String cableBrand;
+    // 出厂质保时间
+    public String cableQualityTime;
+    // 线缆铺设时间
+    public String cableLayingDate;
+    // 线缆型号
+    public String cableType;
+    // 出厂日期
+    public String cableProductDate;
+    // 线缆的当前状态
+    public String cableState;
+    //备注说明
+    public String remark;
+    // 线缆主要参数
+    public String cableMainParam;
+    // 使用方向
+    public String cablePurpose;
+    // 线缆型号
+    public String cableModel;
+    // 线缆ID
+    public String cableId;
+
+    // 蕴涵的跳纤信息
+    public String cableJumpSet;
+
+    // 线缆长度信息
+    public String cableLength;
+
+    //线缆其他连接信息
+    public String otherLinkMemo;
+
+}

@@ -1,0 +1,8 @@
+package com.ericsson.transferline.util.task;
+
+public interface IIsViewActive {
+    /**
+     * Checked on the main thread. Returning false drops the result.
+     */
+    boolean isViewActive();
+}
