@@ -283,7 +283,7 @@ public class LoginActivity extends BaseActivity {
      * @param password 用户密码
      */
     private void toLogin(String userId, String password, boolean needTip) {
-        AppAsyncTask.newBuilder()
+        AppAsyncTask.<Void, Void, Boolean>newBuilder()
                 .setDoInBackground((params, publisher) -> {
                     if (HttpRequestController.isNetworkAvailable(LoginActivity.this)) {
                         return httpClientRequest(userId, password);

@@ -764,7 +764,7 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
     }
 
     private void uploadScanLog(String codeType, Object object) {
-        AppAsyncTask.newBuilder()
+        AppAsyncTask.<String, Void, Boolean>newBuilder()
                 .setDoInBackground((count, strings) -> {
                     if (tubeSeatCodeType.equals(codeType)) {
                         ScanResultInfoGC scanResultInfoGC = (ScanResultInfoGC) object;
@@ -1018,7 +1018,7 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
                 String start = path.substring(path.lastIndexOf('/') + 1);
                 String type = StringUtils.substringBeforeLast(start, "+");
 
-                AppAsyncTask.newBuilder()
+                AppAsyncTask.<Void, Void, Boolean>newBuilder()
                         .setDoInBackground((count, strings) -> {
                             Log.i(TAG, "onReceive======>" + type);
                             return saveToSql(type, downUri);
@@ -1711,7 +1711,7 @@ private void noNetWorkEven() {
     }
 
     private void saveCableJumperChange(CableChangeLog cableChangeLog) {
-        AppAsyncTask.newBuilder()
+        AppAsyncTask.<Void, Void, Boolean>newBuilder()
                 .setDoInBackground((count, strings) -> HttpRequestController.uploadCableChangeLog(cableChangeLog))
                 .setPostExecute(aBoolean -> {
                     if (aBoolean) {

@@ -1,0 +1,10 @@
+// Stand-in for MPAndroidChart 3.0.x (not served here): only the members this app calls.
+package com.github.mikephil.charting.components;
+
+public class Description extends ComponentBase {
+    private String text = "";
+
+    public void setText(String text) {
+        this.text = text;
+    }
+}

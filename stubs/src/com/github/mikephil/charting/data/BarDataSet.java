@@ -1,0 +1,11 @@
+// Stand-in for MPAndroidChart 3.0.x (not served here): only the members this app calls.
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class BarDataSet extends DataSet<BarEntry> {
+
+    public BarDataSet(List<BarEntry> entries, String label) {
+        super(entries, label);
+    }
+}
