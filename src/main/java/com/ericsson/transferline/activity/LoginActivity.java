@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 
 import com.classic.common.MultipleStatusView;
 import com.ericsson.transferline.R;
+import com.ericsson.transferline.activity.local.AppConfig;
 import com.ericsson.transferline.contreller.HttpRequestController;
 import com.ericsson.transferline.entity.DefProject;
 import com.ericsson.transferline.sqlite.AllProjectInfo;
@@ -102,7 +103,7 @@ public class LoginActivity extends BaseActivity {
     RxPermissions rxPermissions;
 
     private String mWarmingString;
-    public static final String gServerHostUrl = "http://203.0.113.10:8081";
+    public static final String gServerHostUrl = AppConfig.SERVICE_ADDRESS;
     private RelativeLayout loadingView;
     private MultipleStatusView statusView;
     private CompositeDisposable compositeDisposable;

@@ -37,6 +37,7 @@ import butterknife.OnClick;
 import com.ericsson.transferline.BuildConfig;
 import com.ericsson.transferline.MyApplication;
 import com.ericsson.transferline.R;
+import com.ericsson.transferline.activity.local.AppConfig;
 import com.ericsson.transferline.contreller.HttpRequestController;
 import com.ericsson.transferline.entity.DeviceParams;
 import com.ericsson.transferline.fragment.ContactInfoFragment;
@@ -240,7 +241,7 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
                 params.setLang(Locale.getDefault().getLanguage());
                 params.setDeviceStatus(unUploadDevice.deviceStatus);
 
-                String url = "http://203.0.113.1:8081/api/cbnet-dev/saveDeviceRelation";
+                String url = AppConfig.SERVICE_ADDRESS + "/api/cbnet-dev/saveDeviceRelation";
 
                 OkHttpUtil.doPost(url, gson.toJson(params), new okhttp3.Callback() {
                     @Override
@@ -1072,7 +1073,7 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
                 mContactInfos = HttpRequestController.getProPersons(mUpdateInfo.projectId, mSQLitedb);
                 HttpClient client = new DefaultHttpClient();
 
-                String url = "http://203.0.113.1:8081/api" + "/cbnet/getUpdatePorts" + "/" + prjId + "/" + modifyTime + "/" + Locale.getDefault().getLanguage();
+                String url = AppConfig.SERVICE_ADDRESS + "/api" + "/cbnet/getUpdatePorts" + "/" + prjId + "/" + modifyTime + "/" + Locale.getDefault().getLanguage();
 
                 HttpGet get = new HttpGet(url);
                 get.setHeader("Authorization", LoginActivity.gJWT);
@@ -1114,7 +1115,7 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
 
                 HttpClient client = new DefaultHttpClient();
 
-                String url = "http://203.0.113.1:8081/api" + "/cbnet/getUpdatePipeslots" + "/" + prjId + "/" + modifyTime;
+                String url = AppConfig.SERVICE_ADDRESS + "/api" + "/cbnet/getUpdatePipeslots" + "/" + prjId + "/" + modifyTime;
 
                 HttpGet get = new HttpGet(url);
                 get.setHeader("Authorization", LoginActivity.gJWT);
@@ -1155,7 +1156,7 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
 
                 HttpClient client = new DefaultHttpClient();
 
-                String url = "http://203.0.113.1:8081/api" + "/cbnet/getUpdateDevices" + "/" + prjId + "/" + modifyTime;
+                String url = AppConfig.SERVICE_ADDRESS + "/api" + "/cbnet/getUpdateDevices" + "/" + prjId + "/" + modifyTime;
 
                 HttpGet get = new HttpGet(url);
                 get.setHeader("Authorization", LoginActivity.gJWT);
@@ -1189,7 +1190,7 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
      * @return 下载ID
      */
     private long downloadNewFile(String url, String fileName) {
-        url = "http://203.0.113.1:8081" + url;
+        url = AppConfig.SERVICE_ADDRESS + url;
         Log.i(TAG, "downloadNewFile => " + url);
         if (downloadManager == null) {
             downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);

@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 import cn.pedant.SweetAlert.ListViewAdapter;
 
 import com.ericsson.transferline.R;
+import com.ericsson.transferline.activity.local.AppConfig;
 import com.ericsson.transferline.contreller.HttpRequestController;
 import com.ericsson.transferline.entity.Port;
 import com.ericsson.transferline.entity.PortParams;
@@ -171,7 +172,7 @@ public class PortsActivity extends BaseActivity implements View.OnClickListener 
         portParams.setPortName(port.getPortName());
         String gson1 = gson.toJson(portParams);
         progressDialog.show();
-        call = OkHttpUtil.doPost("http://203.0.113.10:8081/api/cbnet-dev/savePorts", gson1, new Callback() {
+        call = OkHttpUtil.doPost(AppConfig.SERVICE_ADDRESS + "/api/cbnet-dev/savePorts", gson1, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();

@@ -12,6 +12,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.ericsson.transferline.activity.LoginActivity;
+import com.ericsson.transferline.activity.local.AppConfig;
 import com.ericsson.transferline.sqlite.CableChangeLog;
 import com.ericsson.transferline.sqlite.CableInfo;
 import com.ericsson.transferline.sqlite.ContactInfo;
@@ -41,7 +42,7 @@ import org.json.JSONTokener;
 
 public class HttpRequestController {
     private final static String TAG = "HttpRequestController";
-    public static final String gServerHostUrl = "http://203.0.113.10:8081";
+    public static final String gServerHostUrl = AppConfig.SERVICE_ADDRESS;
 
     public static boolean isNetworkAvailable(Activity activity)
     {

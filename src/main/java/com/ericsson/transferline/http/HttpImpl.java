@@ -2,6 +2,7 @@ package com.ericsson.transferline.http;
 
 import com.ericsson.transferline.MyApplication;
 import com.ericsson.transferline.activity.LoginActivity;
+import com.ericsson.transferline.activity.local.AppConfig;
 import com.ericsson.transferline.http.bean.CableLengthData;
 import com.ericsson.transferline.http.bean.DeviceTypeData;
 import com.ericsson.transferline.http.bean.UserAuth;
@@ -44,7 +45,7 @@ public class HttpImpl {
                 .retryOnConnectionFailure(true)//错误重连
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.1:8081")
+                .baseUrl(AppConfig.SERVICE_ADDRESS)
                 .client(mClient)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())

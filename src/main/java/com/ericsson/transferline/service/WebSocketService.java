@@ -13,6 +13,7 @@ import android.util.Log;
 
 import com.ericsson.transferline.R;
 import com.ericsson.transferline.activity.LoginActivity;
+import com.ericsson.transferline.activity.local.AppConfig;
 import com.ericsson.transferline.util.NotificationUtils;
 import com.ericsson.transferline.util.PreferenceUtils;
 
@@ -153,7 +154,7 @@ public class WebSocketService extends Service {
                 .writeTimeout(3, TimeUnit.SECONDS)
                 .connectTimeout(3, TimeUnit.SECONDS)
                 .build();
-        String wsUri =  "ws://203.0.113.10:8081/notifyWebSocket/" + account;
+        String wsUri =  AppConfig.SERVICE_ADDRESS.replaceFirst("^http", "ws") + "/notifyWebSocket/" + account;
 
         Request request = new Request.Builder()
                 .url(wsUri)

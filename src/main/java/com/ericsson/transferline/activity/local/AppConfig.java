@@ -2,7 +2,10 @@ package com.ericsson.transferline.activity.local;
 
 public class AppConfig {
 
-    public static final String SERVICE_ADDRESS = "http://203.0.113.10:8081";
+    /**
+     * The server's address: the JVM system property {@code transferline.server}, else the app's own server.
+     */
+    public static final String SERVICE_ADDRESS = System.getProperty("transferline.server", "http://203.0.113.10:8081");
 
     public static final String ACCOUNT = "ACCOUNT";
 

@@ -1,0 +1,153 @@
+package com.ericsson.transferline;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.ericsson.transferline.sqlite.CableInfo;
+import com.ericsson.transferline.sqlite.DatabaseHelper;
+import com.ericsson.transferline.sqlite.DeviceInfo;
+import com.ericsson.transferline.sqlite.DeviceRelation;
+import com.ericsson.transferline.sqlite.DeviceScan;
+import com.ericsson.transferline.sqlite.PortInfo;
+import com.ericsson.transferline.sqlite.PortRelation;
+import com.ericsson.transferline.sqlite.TubeSeatInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Arrays;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/**
+ * Project data stored the way MainActivity's sync stores it and read the way its scan reads it:
+ * by scanned code and current project. Each sync runs twice, as a newer project version does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProjectDataScanTest {
+
+    private DatabaseHelper helper;
+    private SQLiteDatabase db;
+
+    @Before
+    public void openDatabase() {
+        helper = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        db = helper.getWritableDatabase();
+    }
+
+    @After
+    public void closeDatabase() {
+        helper.close();
+    }
+
+    /** The sync binds every text column, so it gets "" where the server sends nothing. */
+    static <T> T filled(T row) {
+        try {
+            for (Field field : row.getClass().getDeclaredFields()) {
+                if (field.getType() == String.class && !Modifier.isStatic(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(row, "");
+                }
+            }
+            return row;
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** MainActivity.savePortInfo2SQLite for one cable between ports a1 and b1. */
+    private void syncPorts(String cableName, String portName) {
+        CableInfo cable = filled(new CableInfo(db));
+        cable.cableId = "c1";
+        cable.cableName = cableName;
+        PortInfo a = filled(new PortInfo());
+        a.username = "alice";
+        a.uuid = "a1";
+        a.portName = portName;
+        a.deviceId = "d1";
+        DeviceInfo device = filled(new DeviceInfo(db));
+        device.deviceId = "d1";
+        device.deviceName = "ODF-" + portName;
+        PortInfo b = filled(new PortInfo());
+        b.username = "alice";
+        b.uuid = "b1";
+        PortRelation relation = new PortRelation();
+        relation.username = "alice";
+        relation.code = "port-code";
+        relation.projectId = "pA";
+        relation.cableId = "c1";
+        relation.portId = "a1";
+        relation.coupledPortId = "b1";
+        CableInfo.insertCableInfosByStatement(Collections.singletonList(cable), db);
+        DeviceInfo.insertDeviceInfosByStatement(Collections.singletonList(device), db);
+        PortInfo.insertPortInfosByStatement(Arrays.asList(a, b), db);
+        PortRelation.insertPortRelationsByStatement(Collections.singletonList(relation), db);
+    }
+
+    @Test
+    public void portCodeLeadsToItsCableAndPorts() {
+        syncPorts("Fiber-1", "P1");
+        syncPorts("Fiber-2", "P2");
+
+        // MainActivity.saveScanResultLog, setCableInfo, showScanResult and setDeviceInfo.
+        PortRelation relation = new PortRelation(db).loadPortRelation("port-code", "pA");
+        assertEquals("b1", relation.coupledPortId);
+        assertEquals("Fiber-2", CableInfo.loadCableInfo(db, relation.cableId).cableName);
+        PortInfo port = new PortInfo(relation.portId, "alice");
+        port.loadPortInfo(db);
+        assertEquals("P2", port.portName);
+        assertEquals("ODF-P2", DeviceInfo.loadDeviceInfo(db, port.deviceId).deviceName);
+        assertNull(new PortRelation(db).loadPortRelation("port-code", "pB").code);
+    }
+
+    @Test
+    public void deviceCodeLeadsToTheDeviceAndItsUpstreamRelations() {
+        for (String name : new String[]{"Switch-1", "Switch-2"}) {
+            // MainActivity.saveDeviceInfo2SQLite: the constructor sets the static database.
+            DeviceScan device = filled(new DeviceScan(db));
+            device.setUsername("alice");
+            device.setCode("dev-code");
+            device.setDeviceId("d1");
+            device.setDeviceName(name);
+            device.setProjectId("pA");
+            DeviceRelation up = filled(new DeviceRelation(db));
+            up.username = "alice";
+            up.deviceId = "d0";
+            up.baseDeviceId = "d1";
+            up.projectId = "pA";
+            DeviceRelation.insertPortRelationsByStatement(Collections.singletonList(up), db);
+            DeviceScan.insertDeviceScanListByStatement(Collections.singletonList(device), db);
+        }
+
+        DeviceScan.setMdb(db);
+        DeviceScan scanned = DeviceScan.loadDeviceScan("dev-code", "pA");
+        assertEquals("d1", scanned.getDeviceId());
+        assertEquals("Switch-2", scanned.getDeviceName());
+        assertEquals("d0", scanned.getUprelations().get(0).deviceId);
+        assertNull(DeviceScan.loadDeviceScan("dev-code", "pB").getCode());
+        // MainActivity.setDeviceInfo and ModifyActivity find it by device id.
+        assertEquals("dev-code", DeviceScan.findDeviceScan("d1", "pA").getCode());
+    }
+
+    @Test
+    public void pipeSlotCodeLeadsToItsSlot() {
+        for (String name : new String[]{"Duct-1", "Duct-2"}) {
+            // MainActivity.saveTubeSeatInfo2SQLite.
+            TubeSeatInfo slot = filled(new TubeSeatInfo());
+            slot.id = "slot-code";
+            slot.projectId = "pA";
+            slot.pipeslotName = name;
+            TubeSeatInfo.insertTubeSeatInfosByStatement(Collections.singletonList(slot), db);
+        }
+
+        assertEquals("Duct-2", TubeSeatInfo.loadTubeSeatInfo(db, "slot-code", "pA").pipeslotName);
+        assertNull(TubeSeatInfo.loadTubeSeatInfo(db, "slot-code", "pB"));
+    }
+}
