@@ -1,21 +1,14 @@
 package com.ericsson.transferline;
 
 import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.ericsson.transferline.sqlite.AllProjectInfo;
-import com.ericsson.transferline.sqlite.DatabaseHelper;
 import com.ericsson.transferline.sqlite.OfflineUserInfo;
 import com.ericsson.transferline.sqlite.ProjectInfo;
 import com.ericsson.transferline.sqlite.UserInfo;
 import com.google.gson.Gson;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -27,22 +20,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * The login screen's tables: the remembered user, the offline user and the current project.
  */
-@RunWith(RobolectricTestRunner.class)
-public class LoginDataTest {
-
-    private DatabaseHelper helper;
-    private SQLiteDatabase db;
-
-    @Before
-    public void openDatabase() {
-        helper = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        db = helper.getWritableDatabase();
-    }
-
-    @After
-    public void closeDatabase() {
-        helper.close();
-    }
+public class LoginDataTest extends DatabaseFixture {
 
     @Test
     public void onlyTheLastRememberedUserIsLoaded() {

@@ -1,9 +1,7 @@
 package com.ericsson.transferline;
 
-import android.database.sqlite.SQLiteDatabase;
 
 import com.ericsson.transferline.sqlite.CableInfo;
-import com.ericsson.transferline.sqlite.DatabaseHelper;
 import com.ericsson.transferline.sqlite.DeviceInfo;
 import com.ericsson.transferline.sqlite.DeviceRelation;
 import com.ericsson.transferline.sqlite.DeviceScan;
@@ -11,12 +9,7 @@ import com.ericsson.transferline.sqlite.PortInfo;
 import com.ericsson.transferline.sqlite.PortRelation;
 import com.ericsson.transferline.sqlite.TubeSeatInfo;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -30,22 +23,7 @@ import static org.junit.Assert.assertNull;
  * Project data stored the way MainActivity's sync stores it and read the way its scan reads it:
  * by scanned code and current project. Each sync runs twice, as a newer project version does.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ProjectDataScanTest {
-
-    private DatabaseHelper helper;
-    private SQLiteDatabase db;
-
-    @Before
-    public void openDatabase() {
-        helper = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        db = helper.getWritableDatabase();
-    }
-
-    @After
-    public void closeDatabase() {
-        helper.close();
-    }
+public class ProjectDataScanTest extends DatabaseFixture {
 
     /** The sync binds every text column, so it gets "" where the server sends nothing. */
     static <T> T filled(T row) {

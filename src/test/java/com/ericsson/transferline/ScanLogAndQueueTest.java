@@ -1,21 +1,14 @@
 package com.ericsson.transferline;
 
-import android.database.sqlite.SQLiteDatabase;
 
 import com.ericsson.transferline.sqlite.CableChangeLog;
 import com.ericsson.transferline.sqlite.CableInfo;
-import com.ericsson.transferline.sqlite.DatabaseHelper;
 import com.ericsson.transferline.sqlite.ScanDeviceResult;
 import com.ericsson.transferline.sqlite.ScanResultInfo;
 import com.ericsson.transferline.sqlite.ScanResultInfoGC;
 import com.ericsson.transferline.sqlite.UnUploadDevice;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.List;
@@ -29,22 +22,7 @@ import static org.junit.Assert.assertTrue;
  * What is written locally until the server has it: scan records, queued device edits and cable
  * jumper changes.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ScanLogAndQueueTest {
-
-    private DatabaseHelper helper;
-    private SQLiteDatabase db;
-
-    @Before
-    public void openDatabase() {
-        helper = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        db = helper.getWritableDatabase();
-    }
-
-    @After
-    public void closeDatabase() {
-        helper.close();
-    }
+public class ScanLogAndQueueTest extends DatabaseFixture {
 
     /** MainActivity.saveScanLog2Sql for each kind of code; returns the records it uploads. */
     private Object[] saveScans(String user, String projectId) {

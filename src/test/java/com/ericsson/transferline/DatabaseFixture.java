@@ -1,0 +1,32 @@
+package com.ericsson.transferline;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.ericsson.transferline.sqlite.DatabaseHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The app's own database, opened before each test and closed after it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class DatabaseFixture {
+
+    protected DatabaseHelper helper;
+    protected SQLiteDatabase db;
+
+    @Before
+    public void openDatabase() {
+        helper = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        db = helper.getWritableDatabase();
+    }
+
+    @After
+    public void closeDatabase() {
+        helper.close();
+    }
+}
