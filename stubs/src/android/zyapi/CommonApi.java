@@ -9,9 +9,12 @@ import java.util.List;
 
 /**
  * The serial port is read as a file: openCom opens the device path for reading and returns its
- * place in a table of opened streams, counted from 1. GPIO calls do nothing.
+ * place in a table of opened streams, counted from 1. GPIO calls do nothing. The system property
+ * {@value #ROOT} (unset: "") is put before every device path, so a host can stand a plain folder in
+ * for /dev.
  */
 public class CommonApi {
+    public static final String ROOT = "zyapi.root";
     private static final List<InputStream> opened = new ArrayList<>();
 
     public CommonApi() {
@@ -20,7 +23,7 @@ public class CommonApi {
     /** Returns a descriptor above 0, or -1 where the path cannot be opened. */
     public int openCom(String path, int baud, int dataBits, char parity, int stopBits) {
         try {
-            InputStream in = new FileInputStream(path);
+            InputStream in = new FileInputStream(System.getProperty(ROOT, "") + path);
             synchronized (opened) {
                 opened.add(in);
                 return opened.size();

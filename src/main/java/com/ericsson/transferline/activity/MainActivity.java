@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Log;
@@ -40,6 +41,7 @@ import com.ericsson.transferline.R;
 import com.ericsson.transferline.activity.local.AppConfig;
 import com.ericsson.transferline.contreller.HttpRequestController;
 import com.ericsson.transferline.entity.DeviceParams;
+import com.ericsson.transferline.fragment.CableInfoFragment;
 import com.ericsson.transferline.fragment.ContactInfoFragment;
 import com.ericsson.transferline.fragment.DeviceTableFragment;
 import com.ericsson.transferline.fragment.MyLogFragment;
@@ -423,7 +425,7 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
 
         bottomNavMenu.setOnNavigationItemSelectedListener(item -> {
             if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-                getSupportFragmentManager().popBackStack();
+                getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE); // 离开叠在上面的所有界面（如管槽→线缆）
             }
             switch (item.getItemId()) {
                 case R.id.item_my_record:
@@ -628,10 +630,24 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
         mflagcontent.setVisibility(View.VISIBLE);
     }
 
-    // 显示线缆信息
+    // 显示线缆信息：id 是管槽的 cables（线缆名称，多条时以逗号分隔），显示第一条线缆及其两端
     public void showCablesTableFragment(String id) {
         mScanResultContent.setVisibility(View.INVISIBLE);
         mflagcontent.setVisibility(View.VISIBLE);
+        Cursor cursor = mSQLitedb.rawQuery("select r.portId, r.coupledPortId, r.cableId from PortRelation r, CableInfo c"
+                + " where r.cableId = c.cableId and c.cableName = ? and r.projectId = ?",
+                new String[]{id.split("[,，]")[0].trim(), mUpdateInfo.projectId});
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            Util.showToast(this, getString(R.string.cable_port_info_not_found));
+            return;
+        }
+        CableInfoFragment cableInfoFragment = CableInfoFragment.getInstance();
+        cableInfoFragment.setSQL(mSQLitedb);
+        cableInfoFragment.setID(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(2));
+        cursor.close();
+        getSupportFragmentManager().beginTransaction().add(R.id.main_fragment_content, cableInfoFragment)
+                .hide(mCurrentFragment).addToBackStack(null).commit();
     }
 
     // 显示联系人信息
@@ -704,7 +720,7 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
                 }
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | ClassCastException e) { // 不是 JSON 对象的文本（如网址）也是格式错误
             e.printStackTrace();
             Util.showToast(this, getString(R.string.QR_code_error));
         }

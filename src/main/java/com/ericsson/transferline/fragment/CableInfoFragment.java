@@ -26,7 +26,7 @@ import com.suke.widget.SwitchButton;
 
 /**
  * Shows one cable's details and the ports at both ends. bindData reads the database while the view
- * is created, so setSQL must be called before the fragment is shown.
+ * is created, so setSQL and setID must be called before the fragment is shown.
  */
 public class CableInfoFragment extends Fragment {
     @BindView(R.id.textViewCableName)
@@ -185,6 +185,8 @@ public class CableInfoFragment extends Fragment {
 
     private void bindData() {
         cableInfo = CableInfo.loadCableInfo(mSQLite, cableId);
+        portInfo = new PortInfo(portId, userId);
+        coupledInfo = new PortInfo(coupledId, userId);
         portInfo.loadPortInfo(mSQLite);
         coupledInfo.loadPortInfo(mSQLite);
         setTextViewPortId(upDevice, portInfo);
@@ -279,7 +281,8 @@ public class CableInfoFragment extends Fragment {
     public void setID(String portId, String coupledId, String theCableId, String cableId) {
         this.portId = portId;
         this.coupledId = coupledId;
-        this.coupledId = theCableId;
+        this.theCableId = theCableId;
+        this.cableId = cableId;
     }
 
     /**
