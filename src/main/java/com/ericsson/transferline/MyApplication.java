@@ -2,6 +2,10 @@ package com.ericsson.transferline;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+
+import com.ericsson.transferline.util.NetBroadcastReceiver;
 
 public class MyApplication extends Application {
 
@@ -11,6 +15,8 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sContext = getApplicationContext();
+        // Android 7+ delivers CONNECTIVITY_ACTION only to receivers registered at run time.
+        registerReceiver(new NetBroadcastReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /**
