@@ -165,6 +165,7 @@ public class LoginActivity extends BaseActivity {
         mWarmingString = "";
 
         setLocalUserInfo();
+        updateApp();
 
         boolean isNewSheet = getIntent().getBooleanExtra("NEW_SHEET_TIP", false);
         if (isNewSheet) {
@@ -581,7 +582,7 @@ public class LoginActivity extends BaseActivity {
         try {
             HttpClient httpClient = new DefaultHttpClient();
             String urlUerName = gServerHostUrl.concat("/api/cbnet/getUpdateInfo/") + username;
-            String urlProject = urlUerName + "/" + projectInfo.uuid;
+            String urlProject = urlUerName + "/" + defProjectId;
             HttpGet httpGetUpdate = new HttpGet(urlProject);
             httpGetUpdate.setHeader("Authorization", gJWT);
 

@@ -322,6 +322,9 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
             mDatabase = new DatabaseHelper(MainActivity.this);
         }
         mSQLitedb = mDatabase.getReadableDatabase();
+        UpdateInfo stored = new UpdateInfo();
+        stored.username = mUserId;
+        mUpdateInfoCount = stored.loadUpdateInfo(mSQLitedb);
         // 初始化下载得到的文件的广播接受者
         downloadCompleteReceiver = new DownloadCompleteReceiver();
 
@@ -995,6 +998,10 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
         AppAsyncTask.newBuilder()
                 .setDoInBackground((count, strings) -> getDeviceInfoUrl(mUpdateInfo.projectId, mUpdateInfo._version))
                 .start();
+
+        AppAsyncTask.newBuilder()
+                .setDoInBackground((count, strings) -> getTubeInfoUrl(mUpdateInfo.projectId, mUpdateInfo._version))
+                .start();
     }
 
 
@@ -1058,6 +1065,9 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
                     .start();
             AppAsyncTask.newBuilder()
                     .setDoInBackground((count, strings) -> getDeviceInfoUrl(entry.getKey(), entry.getValue()))
+                    .start();
+            AppAsyncTask.newBuilder()
+                    .setDoInBackground((count, strings) -> getTubeInfoUrl(entry.getKey(), entry.getValue()))
                     .start();
         }
     }
@@ -1557,6 +1567,7 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
         if (save) {
             if (mUpdateInfoCount == 0) {
                 mUpdateInfo.insertUpdateInfo(mSQLitedb);
+                mUpdateInfoCount = 1;
             } else {
                 mUpdateInfo.updatetUpdateInfo(mSQLitedb);
             }

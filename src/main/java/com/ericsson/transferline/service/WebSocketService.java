@@ -70,6 +70,7 @@ public class WebSocketService extends Service {
 
         Log.d(TAG, "onCreate");
 
+        account = PreferenceUtils.get().getAccount(); // the socket thread reads it before onStartCommand may run
         new InitSocketThread().start();
 
     }
