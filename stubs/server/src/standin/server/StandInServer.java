@@ -427,11 +427,6 @@ public class StandInServer {
         JsonObject device = find(devices, "deviceId", str(body, "deviceId"));
         if (device == null || project(u, str(device, "projectId")) == null) return "无此设备";
         String upId = str(body, "upDeviceId"), upPortId = str(body, "upPortId");
-        // the offline queue (E7) sends the up-link fields crosswise: name fields hold the ids
-        if (find(devices, "deviceId", upId) == null && find(devices, "deviceId", str(body, "upDeviceName")) != null) {
-            upId = str(body, "upDeviceName");
-            upPortId = str(body, "upPortName");
-        }
         JsonObject up = upId.isEmpty() ? null : find(devices, "deviceId", upId);
         if (!upId.isEmpty() && (up == null || up == device || !str(up, "projectId").equals(str(device, "projectId")))) {
             return "无此上级设备";

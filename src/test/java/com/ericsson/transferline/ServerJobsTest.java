@@ -143,9 +143,12 @@ public class ServerJobsTest extends DatabaseFixture {
         assertEquals(app.getString(R.string.error_incorrect_password), password.getError().toString());
         assertNull(shadowOf(wrong).getNextStartedActivity());
 
-        // leader1's default project prj-b is the second of the server's project list
-        Intent main = mainIntent(typeAndSignIn("leader1", "leader123"));
+        // a second try on the same screen; leader1's default project prj-b is the second of the server's list
+        password.setText("leader123");
+        wrong.findViewById(R.id.email_sign_in_button).performClick();
+        Intent main = mainIntent(wrong);
         assertEquals("prj-b", main.getStringExtra("projectId"));
+        assertEquals("leader123", query("select password from offlineUser where username=?", "leader1"));
         assertEquals("城西光缆工程", query("select projectName from ProjectInfo where username=? and uuid=?", "leader1", "prj-b"));
     }
 

@@ -262,6 +262,9 @@ public class ServerScreensTest {
 
         list.scrollBy(0, 100000);
         await(() -> list.getAdapter().getItemCount() == 12);
+        child(list, 1, R.id.tv_home_sheet_accept).performClick(); // ws-2, with both pages shown
+        confirm(ShadowDialog.getLatestDialog());
+        await(() -> "维护人员已接收".equals(server.getWorkSheet("ws-2").get("status").getAsString()));
     }
 
     @Test

@@ -243,9 +243,9 @@ public class LoginActivity extends BaseActivity {
         mUserInfo.setmPassword(password);
         if (mOfflineUserInfo == null) {
             mOfflineUserInfo = new OfflineUserInfo(mSQLitedb);
-            mOfflineUserInfo.setmId(userId);
-            mOfflineUserInfo.setmPassword(password);
         }
+        mOfflineUserInfo.setmId(userId);
+        mOfflineUserInfo.setmPassword(password);
 
         boolean cancel = false;
         View focusView = null;

@@ -236,10 +236,11 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
                 params.setIpAddress(unUploadDevice.getIpAddress());
                 params.setProjectId(unUploadDevice.getProjectId());
                 params.setProjectName(unUploadDevice.getProjectName());
-                params.setUpDeviceId(unUploadDevice.getUpDeviceId());
-                params.setUpDeviceName(unUploadDevice.getUpDeviceName());
-                params.setUpPortId(unUploadDevice.getUpPortId());
-                params.setUpPortName(unUploadDevice.getUpPortName());
+                // The queue keeps the up-link fields crosswise, as DeviceScan does (see ModifyActivity.toJson).
+                params.setUpDeviceId(unUploadDevice.getUpDeviceName());
+                params.setUpDeviceName(unUploadDevice.getUpDeviceId());
+                params.setUpPortId(unUploadDevice.getUpPortName());
+                params.setUpPortName(unUploadDevice.getUpPortId());
                 params.setLang(Locale.getDefault().getLanguage());
                 params.setDeviceStatus(unUploadDevice.deviceStatus);
 

@@ -90,6 +90,8 @@ public class WorkSheetListFragment extends Fragment {
                 } else {
                     mAdapter.addData(workSheetDataList);
                 }
+                // Row clicks give the adapter's positions: the field holds every row shown.
+                workSheetDataList = mAdapter.getData();
             }
             return false;
         });
@@ -235,8 +237,7 @@ public class WorkSheetListFragment extends Fragment {
 
     private void clickChildEvent(View v, int position) {
 
-        // The click position comes from the adapter and can exceed this field's list, so
-        // out-of-range clicks are ignored.
+        // The click position comes from the adapter, whose rows this field holds.
         if (position >= workSheetDataList.size()) {
             return;
         }
