@@ -297,7 +297,7 @@ public class ServerScreensTest {
 
     @Test
     public void loginScreenOffersOnlyANewerVersion() throws Exception {
-        // The manifest has no versionName, so the app asks with "1.0"; this server's version is the same.
+        // The app is version 1.0; this server's version is the same.
         TestServer.fresh().shutdown();
         Path data = Files.createTempFile("data", ".json");
         data.toFile().deleteOnExit();
@@ -310,7 +310,12 @@ public class ServerScreensTest {
             same.shutdown();
         }
         TestServer.fresh(); // version 1.1.0
-        assertEquals("是否升级到1.1.0版本？", shadowOf(updateOffer()).getTitle().toString());
+        AlertDialog offer = updateOffer();
+        assertEquals("是否升级到1.1.0版本？", shadowOf(offer).getTitle().toString());
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // downloads it, then hands it to the installer
+        Intent[] install = new Intent[1];
+        await(() -> install[0] != null || (install[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
     }
 
     private static ListView findList(View view) {
