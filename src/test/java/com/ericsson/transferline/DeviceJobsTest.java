@@ -215,10 +215,10 @@ public class DeviceJobsTest extends DatabaseFixture {
 
         slot.findViewById(R.id.iv_contact).performClick();
         idle();
-        assertNotNull(shown(main, ContactInfoFragment.class));
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        shown(main, ContactInfoFragment.class).getView().findViewById(R.id.iv_back).performClick();
         idle();
         assertNull(shown(main, ContactInfoFragment.class));
+        assertNotNull(shown(main, TubeSeatInfoFragment.class));
 
         slot.findViewById(R.id.filledCables).performClick();
         idle();

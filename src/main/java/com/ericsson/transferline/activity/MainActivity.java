@@ -1597,10 +1597,6 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            getSupportFragmentManager().popBackStack();
-        }
-
     }
 /**
  * 处理无网络的情况
