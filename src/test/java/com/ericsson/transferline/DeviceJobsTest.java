@@ -28,6 +28,8 @@ import com.ericsson.transferline.activity.WelcomeActivity;
 import com.ericsson.transferline.fragment.CableInfoFragment;
 import com.ericsson.transferline.fragment.ContactInfoFragment;
 import com.ericsson.transferline.fragment.DeviceTableFragment;
+import com.ericsson.transferline.fragment.MyLogFragment;
+import com.ericsson.transferline.fragment.ProjectInfoFragment;
 import com.ericsson.transferline.fragment.TubeSeatInfoFragment;
 import com.ericsson.transferline.service.ScanService;
 import com.ericsson.transferline.sqlite.AllProjectInfo;
@@ -264,6 +266,12 @@ public class DeviceJobsTest extends DatabaseFixture {
         Intent ports = shadowOf(main).getNextStartedActivity();
         assertStarted(PortsActivity.class, ports);
         assertEquals("dev-a1", ports.getStringExtra("deviceId"));
+
+        main.findViewById(R.id.item_my_record).performClick(); // a tab leaves the device screen for its page alone
+        idle();
+        assertNotNull(shown(main, MyLogFragment.class));
+        assertNull(shown(main, DeviceTableFragment.class));
+        assertNull(shown(main, ProjectInfoFragment.class));
     }
 
     @Test

@@ -568,6 +568,7 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
         mProjectInfoFragment.setSqliteDb(mSQLitedb);
         mProjectInfoFragment.setUpdateInfo(mUpdateInfo);
         transaction.hide(mCurrentFragment);
+        transaction.hide(mMyLogFragment); // mCurrentFragment may be a screen that back has closed
         mCurrentFragment = mProjectInfoFragment;
         transaction.show(mCurrentFragment);
         transaction.commit();
@@ -580,6 +581,7 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.hide(mCurrentFragment);
+        transaction.hide(mProjectInfoFragment); // mCurrentFragment may be a screen that back has closed
         mCurrentFragment = mMyLogFragment;
         mMyLogFragment.initData();
         transaction.show(mCurrentFragment);
