@@ -183,6 +183,9 @@ public class ServerScreensTest {
         DeviceScan local = DeviceScan.findDeviceScan("dev-a2", "prj-a");
         assertEquals("城东路9号", local.getAddress());
         assertEquals("pa1-3", local.getUpPortName());
+        String upPorts = DeviceScan.findDeviceScan("dev-a1", "prj-a").getPorts(); // the old port freed, the new one taken
+        assertTrue(upPorts, upPorts.contains("{\"isCoupled\":\"0\",\"portId\":\"pa1-2\""));
+        assertTrue(upPorts, upPorts.contains("{\"isCoupled\":\"1\",\"portId\":\"pa1-3\""));
         JsonObject log = server.getDeviceLogs().get(0);
         assertEquals("dev-a2", log.get("id").getAsString());
         assertEquals("worker1", log.get("userId").getAsString());

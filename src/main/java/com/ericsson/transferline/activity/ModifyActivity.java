@@ -386,6 +386,7 @@ public class ModifyActivity extends BaseActivity implements View.OnClickListener
                         // is sent only after a successful save.
                         if (TextUtils.equals(s, "1")) {
                             DeviceScan.updateDeviceInfo(deviceScan, mSQLitedb);
+                            DeviceScan.updateUpPortInfo(deviceScan, mSQLitedb, deviceScan.getProjectId(), oldPort);
                             Util.showToast(ModifyActivity.this, "保存成功！");
                             uploadModLog(deviceScan);
                         } else {
