@@ -69,7 +69,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import static com.ericsson.transferline.ProjectDataScanTest.filled;
 import static org.junit.Assert.assertEquals;
@@ -197,7 +196,7 @@ public class DeviceJobsTest extends DatabaseFixture {
             nav(main, R.id.item_scan);
             assertNull(shadowOf(main).getNextStartedActivity());
             Files.write(head.toPath(), qr("QRPA0000100002").getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
-            waitFor(() -> shown(main, DeviceTableFragment.class) != null);
+            Background.waitFor(() -> shown(main, DeviceTableFragment.class) != null);
             assertEquals("分纤箱A2", text(shown(main, DeviceTableFragment.class).getView(), R.id.deviceName));
         } finally {
             System.clearProperty(CommonApi.ROOT);
@@ -325,7 +324,7 @@ public class DeviceJobsTest extends DatabaseFixture {
         EditText passwordView = login.findViewById(R.id.password);
         passwordView.setText(password);
         login.findViewById(R.id.email_sign_in_button).performClick();
-        waitFor(() -> passwordView.getError() != null || login.isFinishing());
+        Background.waitFor(() -> passwordView.getError() != null || login.isFinishing());
         return passwordView.getError() == null ? null : passwordView.getError().toString();
     }
 
@@ -487,14 +486,5 @@ public class DeviceJobsTest extends DatabaseFixture {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Background work (AsyncTask, the scan head's reader) answers on the main looper: wait up to 10 s. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -62,7 +62,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -113,7 +112,7 @@ public class MainScreenTest {
         assertTrue(server.getDeviceRelations().isEmpty());
         network(true);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        await(() -> UnUploadDevice.findUpUnload(db, "false", "worker1") == null);
+        Background.waitFor(() -> UnUploadDevice.findUpUnload(db, "false", "worker1") == null);
         assertEquals("分纤箱A2-改", server.getDevice("dev-a2").get("deviceName").getAsString());
         assertEquals("pa1-3", server.getDevice("dev-a2").get("upPortId").getAsString());
 
@@ -121,7 +120,7 @@ public class MainScreenTest {
         signIn("admin1", "admin123");
         queue("admin1", "dev-a3", "分纤箱A3-改", "", "");
         start("admin1");
-        await(() -> UnUploadDevice.findUpUnload(db, "false", "admin1") == null);
+        Background.waitFor(() -> UnUploadDevice.findUpUnload(db, "false", "admin1") == null);
         assertEquals(2, server.getDeviceRelations().size());
         assertEquals("分纤箱A3-改", server.getDevice("dev-a3").get("deviceName").getAsString());
     }
@@ -511,14 +510,5 @@ public class MainScreenTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The app's OkHttp callbacks run on their own threads. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

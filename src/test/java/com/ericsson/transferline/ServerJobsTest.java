@@ -37,7 +37,6 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
 
@@ -64,28 +63,12 @@ public class ServerJobsTest extends DatabaseFixture {
         LoginActivity.gJWT = null;
     }
 
-    /** Idles the main looper until done (and once after), for up to 10 s. */
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            boolean finished = done.getAsBoolean();
-            shadowOf(Looper.getMainLooper()).idle();
-            if (finished) return;
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     /** Waits for the AsyncTasks started so far (they run one after another) and their results. */
     static void drainTasks() {
         shadowOf(Looper.getMainLooper()).idle(); // broadcasts and clicks start their tasks
         AtomicBoolean done = new AtomicBoolean();
         AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-        waitFor(done::get);
+        Background.waitFor(done::get);
     }
 
     private LoginActivity typeAndSignIn(String user, String password) {
@@ -99,7 +82,7 @@ public class ServerJobsTest extends DatabaseFixture {
     /** The main screen the login starts (earlier screens started in the test are passed over). */
     private Intent mainIntent(LoginActivity login) {
         Intent[] main = new Intent[1];
-        waitFor(() -> {
+        Background.waitFor(() -> {
             for (Intent i; main[0] == null && (i = shadowOf(login).getNextStartedActivity()) != null; ) {
                 main[0] = i.getComponent() != null && i.getComponent().getClassName().equals(MainActivity.class.getName()) ? i : null;
             }
@@ -115,7 +98,7 @@ public class ServerJobsTest extends DatabaseFixture {
     /** Plays the download service: fetches the three files a sync enqueues, stores them, reports them done. */
     private void serveDownloads(MainActivity main) throws Exception {
         ShadowDownloadManager downloads = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE));
-        waitFor(() -> downloads.getRequestCount() >= served + 3);
+        Background.waitFor(() -> downloads.getRequestCount() >= served + 3);
         for (long id = served; id < served + 3; id++) {
             ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(id));
             File file = new File(request.getDestination().getPath());
@@ -139,7 +122,7 @@ public class ServerJobsTest extends DatabaseFixture {
 
         LoginActivity wrong = typeAndSignIn("leader1", "worker123");
         TextView password = wrong.findViewById(R.id.password);
-        waitFor(() -> password.getError() != null);
+        Background.waitFor(() -> password.getError() != null);
         assertEquals(app.getString(R.string.error_incorrect_password), password.getError().toString());
         assertNull(shadowOf(wrong).getNextStartedActivity());
 
@@ -191,7 +174,7 @@ public class ServerJobsTest extends DatabaseFixture {
         MainActivity main = start("admin1", "admin123");
         PieChart pie = main.findViewById(R.id.pie_chart_device_type);
         BarChart bar = main.findViewById(R.id.bar_chart_cable);
-        waitFor(() -> pie.getData() != null && bar.getData() != null);
+        Background.waitFor(() -> pie.getData() != null && bar.getData() != null);
         PieDataSet slices = pie.getData().getDataSet();
         assertEquals(2, slices.getEntryCount());
         assertEquals("光交箱", slices.getEntryForIndex(0).getLabel());

@@ -56,7 +56,6 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
 
@@ -86,19 +85,10 @@ public class ServerScreensTest {
         shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Waits up to 10 s for the app's background work, running what it posts to the main thread. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** The next screen of this class the app started (others before it are passed over). */
     private Intent started(Class<?> screen) throws InterruptedException {
         Intent[] found = new Intent[1];
-        await(() -> {
+        Background.waitFor(() -> {
             for (Intent i; found[0] == null && (i = shadowOf(app).getNextStartedActivity()) != null; ) {
                 if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) found[0] = i;
             }
@@ -176,7 +166,7 @@ public class ServerScreensTest {
         edit.findViewById(R.id.btn_save_device_info).performClick();
         confirm(ShadowDialog.getLatestDialog());
 
-        await(() -> server.getDeviceLogs().size() == 1);
+        Background.waitFor(() -> server.getDeviceLogs().size() == 1);
         JsonObject stored = server.getDevice("dev-a2");
         assertEquals("pa1-3", stored.get("upPortId").getAsString());
         assertEquals("城东路9号", stored.get("address").getAsString());
@@ -205,7 +195,7 @@ public class ServerScreensTest {
         ListView choices = findList(states.getWindow().getDecorView());
         choices.performItemClick(null, 1, 1); // 已连接
         confirm(states);
-        await(() -> app.getString(R.string.change_success).equals(ShadowToast.getTextOfLatestToast()));
+        Background.waitFor(() -> app.getString(R.string.change_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", server.getPortStates().get(0).get("isCoupled").getAsString());
         assertEquals(app.getString(R.string.connected), state(list, 2));
         list.performItemClick(null, 0, 0); // the access port
@@ -244,17 +234,17 @@ public class ServerScreensTest {
         RecyclerView list = Robolectric.buildActivity(WorkSheetActivity.class,
                 new Intent(app, WorkSheetActivity.class).putExtra("prjId", "prj-a")).setup().get()
                 .findViewById(R.id.rl_work_sheet_list);
-        await(() -> list.getAdapter().getItemCount() == 10);
+        Background.waitFor(() -> list.getAdapter().getItemCount() == 10);
         assertEquals("工单已派送", status(list, 0));
 
         child(list, 0, R.id.tv_home_sheet_accept).performClick();
         confirm(ShadowDialog.getLatestDialog());
-        await(() -> "维护人员已接收".equals(server.getWorkSheet("ws-1").get("status").getAsString()));
-        await(() -> "维护人员已接收".equals(status(list, 0)));
+        Background.waitFor(() -> "维护人员已接收".equals(server.getWorkSheet("ws-1").get("status").getAsString()));
+        Background.waitFor(() -> "维护人员已接收".equals(status(list, 0)));
         child(list, 2, R.id.tv_home_sheet_repair).performClick(); // ws-3, received
         confirm(ShadowDialog.getLatestDialog());
-        await(() -> "故障修复待确认".equals(server.getWorkSheet("ws-3").get("status").getAsString()));
-        await(() -> "故障修复待确认".equals(status(list, 2)));
+        Background.waitFor(() -> "故障修复待确认".equals(server.getWorkSheet("ws-3").get("status").getAsString()));
+        Background.waitFor(() -> "故障修复待确认".equals(status(list, 2)));
         child(list, 3, R.id.tv_home_sheet_accept).performClick(); // ws-4, repaired
         assertEquals("故障已修复", ShadowToast.getTextOfLatestToast());
 
@@ -264,10 +254,10 @@ public class ServerScreensTest {
         assertTrue(map.getDataString(), map.getDataString().startsWith("geo:39.90,116.40"));
 
         list.scrollBy(0, 100000);
-        await(() -> list.getAdapter().getItemCount() == 12);
+        Background.waitFor(() -> list.getAdapter().getItemCount() == 12);
         child(list, 1, R.id.tv_home_sheet_accept).performClick(); // ws-2, with both pages shown
         confirm(ShadowDialog.getLatestDialog());
-        await(() -> "维护人员已接收".equals(server.getWorkSheet("ws-2").get("status").getAsString()));
+        Background.waitFor(() -> "维护人员已接收".equals(server.getWorkSheet("ws-2").get("status").getAsString()));
     }
 
     @Test
@@ -275,7 +265,7 @@ public class ServerScreensTest {
         login("worker1", "worker123");
         ServiceController<WebSocketService> socket = Robolectric.buildService(WebSocketService.class).create().startCommand(0, 1);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        await(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+        Background.waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty());
         Notification note = shadowOf(manager).getAllNotifications().get(0);
         // worker1's sheets waiting to be accepted: ws-1, ws-2 and ws-5
         assertEquals("您有\n3\n条新工单，请注意查收！", note.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -293,7 +283,7 @@ public class ServerScreensTest {
     private static AlertDialog updateOffer() throws InterruptedException {
         Robolectric.buildActivity(LoginActivity.class).setup();
         OkHttpClient client = ReflectionHelpers.getStaticField(UpdateAppHttpUtil.class, "CLIENT");
-        await(() -> client.dispatcher().runningCallsCount() == 0); // its callback has posted the answer
+        Background.waitFor(() -> client.dispatcher().runningCallsCount() == 0); // its callback has posted the answer
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowAlertDialog.getLatestAlertDialog();
     }
@@ -317,7 +307,7 @@ public class ServerScreensTest {
         assertEquals("是否升级到1.1.0版本？", shadowOf(offer).getTitle().toString());
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // downloads it, then hands it to the installer
         Intent[] install = new Intent[1];
-        await(() -> install[0] != null || (install[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Background.waitFor(() -> install[0] != null || (install[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals("application/vnd.android.package-archive", install[0].getType());
     }
 
