@@ -10,6 +10,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
 /**
  * The app's own database, opened before each test and closed after it.
  */
@@ -28,5 +31,20 @@ public abstract class DatabaseFixture {
     @After
     public void closeDatabase() {
         helper.close();
+    }
+
+    /** The sync binds every text column, so it gets "" where the server sends nothing. */
+    protected static <T> T filled(T row) {
+        try {
+            for (Field field : row.getClass().getDeclaredFields()) {
+                if (field.getType() == String.class && !Modifier.isStatic(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(row, "");
+                }
+            }
+            return row;
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -70,7 +70,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import static com.ericsson.transferline.ProjectDataScanTest.filled;
+import static com.ericsson.transferline.DatabaseFixture.filled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;

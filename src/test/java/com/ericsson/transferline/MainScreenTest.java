@@ -56,7 +56,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -70,6 +69,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import standin.server.StandInServer;
 
+import static com.ericsson.transferline.DatabaseFixture.filled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -422,22 +422,6 @@ public class MainScreenTest {
         port.deviceId = deviceId;
         return port;
     }
-
-    /** The sync binds every text column, so it gets "" where the server sends nothing. */
-    private static <T> T filled(T row) {
-        try {
-            for (Field field : row.getClass().getDeclaredFields()) {
-                if (field.getType() == String.class && !java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
-                    field.setAccessible(true);
-                    field.set(row, "");
-                }
-            }
-            return row;
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private View openRecords(MainActivity main) {
         main.findViewById(R.id.item_my_record).performClick();
         idle();

@@ -11,8 +11,6 @@ import com.ericsson.transferline.sqlite.TubeSeatInfo;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -24,22 +22,6 @@ import static org.junit.Assert.assertNull;
  * by scanned code and current project. Each sync runs twice, as a newer project version does.
  */
 public class ProjectDataScanTest extends DatabaseFixture {
-
-    /** The sync binds every text column, so it gets "" where the server sends nothing. */
-    static <T> T filled(T row) {
-        try {
-            for (Field field : row.getClass().getDeclaredFields()) {
-                if (field.getType() == String.class && !Modifier.isStatic(field.getModifiers())) {
-                    field.setAccessible(true);
-                    field.set(row, "");
-                }
-            }
-            return row;
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** MainActivity.savePortInfo2SQLite for one cable between ports a1 and b1. */
     private void syncPorts(String cableName, String portName) {
         CableInfo cable = filled(new CableInfo(db));
