@@ -229,6 +229,10 @@ public class DeviceJobsTest extends DatabaseFixture {
         assertEquals("GYTA-24", text(cable, R.id.textViewCableModel));
         assertEquals("光交箱A1 (端口1)", text(cable, R.id.tv_out_port));
         assertEquals("分纤箱A2 (端口1)", text(cable, R.id.tv_in_port));
+        cable.findViewById(R.id.textViewPortId).performClick();
+        assertEquals(View.VISIBLE, cable.findViewById(R.id.ll_device_info).getVisibility());
+        assertEquals("光交箱A1", text(cable, R.id.textViewDeviceName));
+        assertEquals("城东路1号", text(cable, R.id.textViewDeviceAddress));
         main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         idle();
         assertNull(shown(main, CableInfoFragment.class));

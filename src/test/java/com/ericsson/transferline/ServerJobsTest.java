@@ -143,28 +143,40 @@ public class ServerJobsTest extends DatabaseFixture {
         return shown.get();
     }
 
+    /** Each project's port finds its cable and the device at its end. */
+    private void assertPortsFindTheirCablesAndDevices() {
+        String[][] ports = {{"QRPA0000200001", "主干光缆1", "光交箱A1"}, {"QRPB0000200001", "光缆B1", "ODF架B2"}};
+        for (String[] port : ports) {
+            assertEquals(port[1], query("select cableName from CableInfo where cableId="
+                    + "(select cableId from PortRelation where code=?)", port[0]));
+            assertEquals(port[2], query("select deviceName from DeviceInfo where deviceId=(select deviceId from PortInfo"
+                    + " where uuid=(select portId from PortRelation where code=?))", port[0]));
+        }
+    }
+
     @Test
     public void syncStoresProjectDataAndKeepsTheUpdateTime() throws Exception {
-        MainActivity main = start("admin1", "admin123"); // first login of prj-a
+        MainActivity main = start("worker1", "worker123"); // first login: both projects, prj-a current
         serveDownloads(main);
+        serveDownloads(main);
+        assertPortsFindTheirCablesAndDevices();
         assertEquals("2", query("select count(*) from ContactInfo where projectId=?", "prj-a"));
-        assertEquals("cab-a1", query("select cableId from PortRelation where code=?", "QRPA0000200001"));
-        assertEquals("主干光缆1", query("select cableName from CableInfo where cableId=?", "cab-a1"));
         assertEquals("端口1", query("select portName from PortInfo where uuid=?", "pa2-1"));
         assertEquals("dev-a2", query("select deviceId from DeviceScan where code=?", "QRPA0000100002"));
         assertEquals("东路管槽1", query("select pipeslotName from TubeSeatInfo where id=?", "QRPA0000400001"));
         TextView updateTime = main.findViewById(R.id.textViewUpdateTime);
-        assertEquals(query("select updateTime from UpdateInfo where username=? and _version=?", "admin1", "v3"),
+        assertEquals(query("select updateTime from UpdateInfo where username=? and _version=?", "worker1", "v3"),
                 updateTime.getText().toString());
 
         db.delete("TubeSeatInfo", null, null);
-        main = start("admin1", "admin123"); // data stored: no sync until the button
+        main = start("worker1", "worker123"); // data stored: no sync until the button
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_update).getVisibility());
         main.findViewById(R.id.rl_sync_project_data).performClick();
         serveDownloads(main);
+        assertPortsFindTheirCablesAndDevices();
         assertEquals("东路管槽1", query("select pipeslotName from TubeSeatInfo where id=?", "QRPA0000400001"));
         assertEquals(View.GONE, main.findViewById(R.id.iv_update).getVisibility());
-        assertEquals("1", query("select count(*) from UpdateInfo where username=?", "admin1"));
+        assertEquals("1", query("select count(*) from UpdateInfo where username=?", "worker1"));
         updateTime = main.findViewById(R.id.textViewUpdateTime);
         assertEquals(query("select updateTime from UpdateInfo"), updateTime.getText().toString());
     }

@@ -14,12 +14,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.ericsson.transferline.R;
 import com.ericsson.transferline.sqlite.CableInfo;
+import com.ericsson.transferline.sqlite.DeviceInfo;
 import com.ericsson.transferline.sqlite.PortInfo;
 import com.ericsson.transferline.util.Util;
 import com.suke.widget.SwitchButton;
@@ -153,7 +156,29 @@ public class CableInfoFragment extends Fragment {
         }
     }
 
+    /**
+     * Fills the device panel with the stored device whose id is the tag, field by field as
+     * MainActivity fills the same panel; without such a device every field reads no_text.
+     */
     private void setDeviceInfo(String tag) {
+        DeviceInfo deviceInfo = DeviceInfo.loadDeviceInfo(mSQLite, tag);
+        int[] ids = {R.id.textViewDeviceAddress, R.id.textViewDeviceType, R.id.textViewDeviceBrand,
+                R.id.textViewDeviceModel, R.id.textViewDeviceVender, R.id.textViewDeviceProductDate,
+                R.id.textViewDeviceQualityTime, R.id.textViewDeviceLayingDate, R.id.textViewDevicePortNumber,
+                R.id.textViewDeviceRemark, R.id.textViewDeviceMainParam, R.id.textViewDeviceIpAddress,
+                R.id.textViewDeviceName};
+        String[] values = new String[ids.length];
+        if (deviceInfo != null) {
+            values = new String[]{deviceInfo.deviceAddress, deviceInfo.deviceTypeId, deviceInfo.deviceBrand,
+                    deviceInfo.deviceModel, deviceInfo.deviceVender, deviceInfo.deviceProductDate,
+                    deviceInfo.deviceQualityTime, deviceInfo.deviceLayingDate, deviceInfo.devicePortNumber,
+                    deviceInfo.deviceRemark, deviceInfo.mainParam, deviceInfo.ipAddress, deviceInfo.deviceName};
+        } else {
+            Arrays.fill(values, getString(R.string.no_text));
+        }
+        for (int i = 0; i < ids.length; i++) {
+            ((TextView) llDeviceInfo.findViewById(ids[i])).setText(values[i]);
+        }
     }
 
     /**

@@ -97,11 +97,10 @@ public class CableInfo {
     }
 
     /*
-     * 先重建表,再在事务中批量插入
+     * 在事务中批量插入,保留表中已有的行
      */
     public static void insertCableInfosByStatement(List<CableInfo> cableInfos
             , SQLiteDatabase mdb){
-        createTable(mdb);
         StringBuffer sql = new StringBuffer();
         sql.append("insert or REPLACE into")
                 .append(" CableInfo(cableVender, cableName, cableBrand, cableQualityTime,")

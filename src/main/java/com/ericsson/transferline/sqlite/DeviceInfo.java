@@ -114,13 +114,11 @@ public class DeviceInfo {
 	}
 
 	/**
-	 * Rebuilds the table first, so the list becomes the whole table. A later entry with a repeated
-	 * deviceId replaces the earlier one. bindString rejects null, so every field of every entry
-	 * must be set.
+	 * Keeps the rows already in the table. A later entry with a repeated deviceId replaces the
+	 * earlier one. bindString rejects null, so every field of every entry must be set.
 	 */
 	public static void insertDeviceInfosByStatement(List<DeviceInfo> objects,
 			SQLiteDatabase db) {
-		createTable(db);
 		String sql = "insert OR REPLACE into "
 				+ " DeviceInfo(deviceId, deviceName, deviceAddress, deviceModel,"
 				+ " deviceTypeId, deviceProductDate, deviceQualityTime, deviceLayingDate,"
