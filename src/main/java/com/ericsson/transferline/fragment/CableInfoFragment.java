@@ -167,13 +167,14 @@ public class CableInfoFragment extends Fragment {
                 R.id.textViewDeviceQualityTime, R.id.textViewDeviceLayingDate, R.id.textViewDevicePortNumber,
                 R.id.textViewDeviceRemark, R.id.textViewDeviceMainParam, R.id.textViewDeviceIpAddress,
                 R.id.textViewDeviceName};
-        String[] values = new String[ids.length];
+        String[] values;
         if (deviceInfo != null) {
             values = new String[]{deviceInfo.deviceAddress, deviceInfo.deviceTypeId, deviceInfo.deviceBrand,
                     deviceInfo.deviceModel, deviceInfo.deviceVender, deviceInfo.deviceProductDate,
                     deviceInfo.deviceQualityTime, deviceInfo.deviceLayingDate, deviceInfo.devicePortNumber,
                     deviceInfo.deviceRemark, deviceInfo.mainParam, deviceInfo.ipAddress, deviceInfo.deviceName};
         } else {
+            values = new String[ids.length];
             Arrays.fill(values, getString(R.string.no_text));
         }
         for (int i = 0; i < ids.length; i++) {
