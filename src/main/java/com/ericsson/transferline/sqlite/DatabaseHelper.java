@@ -52,6 +52,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	}
 
+	/**
+	 * 异常是否因为数据表不存在: 只有这时才应重建数据表, 其它错误(如数据库忙)不能清空已存数据
+	 */
+	public static boolean isMissingTable(Exception exception) {
+		return String.valueOf(exception.getMessage()).contains("no such table");
+	}
+
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		
