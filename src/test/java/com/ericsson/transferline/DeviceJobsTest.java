@@ -143,6 +143,12 @@ public class DeviceJobsTest extends DatabaseFixture {
         LoginActivity forgotten = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("", text(forgotten, R.id.userId));
         assertEquals("", text(forgotten, R.id.password));
+
+        // a saved user whose default project is not stored here can't open the main screen
+        user.setmId("worker2");
+        user.setDefProject("prj-x");
+        user.insertUser("worker2");
+        assertEquals(app().getString(R.string.error_no_internet), signIn(forgotten, "worker2", "worker123"));
     }
 
     @Test
@@ -176,6 +182,9 @@ public class DeviceJobsTest extends DatabaseFixture {
         }
         // Earlier scans' log uploads may toast meanwhile: each toast is looked for among all shown.
         scan(main, "https://example.com/QRPA0000200001");
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.QR_code_error)));
+        ShadowToast.reset();
+        scan(main, qr("QRPA")); // an id too short to hold a code type
         assertTrue(ShadowToast.showedToast(main.getString(R.string.QR_code_error)));
         scan(main, null);
         assertTrue(ShadowToast.showedToast("无法识别二维码"));
@@ -281,9 +290,7 @@ public class DeviceJobsTest extends DatabaseFixture {
     public void deviceEditOfflineOffersOnlyCandidatesAndQueuesTheDevice() throws Exception {
         seed();
         offline();
-        Intent intent = new Intent(app(), ModifyActivity.class)
-                .putExtra("userId", USER).putExtra("deviceId", "dev-a2").putExtra("projectId", PRJ);
-        ModifyActivity edit = Robolectric.buildActivity(ModifyActivity.class, intent).setup().get();
+        ModifyActivity edit = edit("dev-a2");
         assertEquals("分纤箱A2", text(edit, R.id.et_device_name));
         assertEquals("城东路8号", text(edit, R.id.et_device_address));
         assertEquals("光交箱A1", text(edit, R.id.tv_up_name));
@@ -304,6 +311,36 @@ public class DeviceJobsTest extends DatabaseFixture {
         assertEquals("dev-a2", queued.deviceId);
         assertEquals("dev-a3", queued.getUpDeviceName());
         assertEquals("pa3-2", queued.getUpPortName());
+    }
+
+    @Test
+    public void deviceEditCopesWithoutTheDeviceOrTheUpstreamDevicesPorts() throws Exception {
+        seed();
+        offline();
+        DeviceScan bare = filled(new DeviceScan(db)); // a device sent with no port list
+        bare.setCode("QRPA0000100004");
+        bare.setUsername(USER);
+        bare.setDeviceId("dev-a4");
+        bare.setDeviceName("分纤箱A4");
+        bare.setProjectId(PRJ);
+        bare.setDeviceStatus("正常");
+        DeviceScan.insertDeviceScanListByStatement(Collections.singletonList(bare), db);
+
+        assertTrue(edit("dev-gone").isFinishing());
+        assertEquals("查找设备信息出错", ShadowToast.getTextOfLatestToast());
+
+        ModifyActivity again = edit("dev-a2");
+        List<String> devices = pick(again, R.id.ll_up_name, -1);
+        pick(again, R.id.ll_up_name, devices.indexOf("分纤箱A4"));
+        assertEquals("分纤箱A4", text(again, R.id.tv_up_name));
+        again.findViewById(R.id.ll_up_port_name).performClick();
+        assertEquals(again.getString(R.string.device_toast2), ShadowToast.getTextOfLatestToast());
+    }
+
+    private ModifyActivity edit(String deviceId) {
+        Intent intent = new Intent(app(), ModifyActivity.class)
+                .putExtra("userId", USER).putExtra("deviceId", deviceId).putExtra("projectId", PRJ);
+        return Robolectric.buildActivity(ModifyActivity.class, intent).setup().get();
     }
 
     /** Opens a picker, returns its rows and taps row {@code choose} (none if negative). */

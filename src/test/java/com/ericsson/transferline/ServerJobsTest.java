@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.ericsson.transferline.activity.LoginActivity;
 import com.ericsson.transferline.activity.MainActivity;
+import com.ericsson.transferline.sqlite.OfflineUserInfo;
 import com.ericsson.transferline.zxing.activity.CaptureActivity;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
@@ -29,18 +30,27 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,15 +105,23 @@ public class ServerJobsTest extends DatabaseFixture {
         return DatabaseUtils.stringForQuery(db, sql, args);
     }
 
-    /** Plays the download service: fetches the three files a sync enqueues, stores them, reports them done. */
-    private void serveDownloads(MainActivity main) throws Exception {
+    /**
+     * Plays the download service: fetches the three files a sync enqueues, stores them, reports them done.
+     * The kinds named {@code broken} (e.g. getUpdatePorts) get a file whose one record has no fields.
+     */
+    private void serveDownloads(MainActivity main, String... broken) throws Exception {
         ShadowDownloadManager downloads = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE));
         Background.waitFor(() -> downloads.getRequestCount() >= served + 3);
         for (long id = served; id < served + 3; id++) {
             ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(id));
             File file = new File(request.getDestination().getPath());
             file.getParentFile().mkdirs();
-            try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+            if (Arrays.asList(broken).contains(file.getName().split("\\+")[0])) {
+                try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+                    zip.putNextEntry(new ZipEntry("data.json"));
+                    zip.write("[{}]".getBytes(StandardCharsets.UTF_8));
+                }
+            } else try (InputStream in = new URL(request.getUri().toString()).openStream()) {
                 Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
             request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
@@ -131,8 +149,28 @@ public class ServerJobsTest extends DatabaseFixture {
         wrong.findViewById(R.id.email_sign_in_button).performClick();
         Intent main = mainIntent(wrong);
         assertEquals("prj-b", main.getStringExtra("projectId"));
-        assertEquals("leader123", query("select password from offlineUser where username=?", "leader1"));
+        // the offline login keeps a salted hash of the password that worked, not the password
+        assertFalse(query("select password from offlineUser where username=?", "leader1").contains("leader123"));
+        assertTrue(new OfflineUserInfo(db).loadUser("leader1").checkPassword("leader123"));
+        assertFalse(new OfflineUserInfo(db).loadUser("leader1").checkPassword("worker123"));
         assertEquals("城西光缆工程", query("select projectName from ProjectInfo where username=? and uuid=?", "leader1", "prj-b"));
+    }
+
+    @Test
+    public void loginShowsWhyTheUserRightsCouldNotBeFetched() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.userId)).setText("worker1");
+        TextView password = login.findViewById(R.id.password);
+        password.setText("worker123");
+        login.findViewById(R.id.email_sign_in_button).performClick();
+        CountDownLatch signedIn = new CountDownLatch(1); // the login task is done, its result not yet shown
+        AsyncTask.SERIAL_EXECUTOR.execute(signedIn::countDown);
+        assertTrue(signedIn.await(10, TimeUnit.SECONDS));
+        server.shutdown(); // the user rights request that follows finds no server
+
+        Background.waitFor(() -> password.getError() != null);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_form).getVisibility());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     /** Logs in and shows the main screen it starts, closing the one shown before. */
@@ -179,6 +217,16 @@ public class ServerJobsTest extends DatabaseFixture {
         assertEquals("1", query("select count(*) from UpdateInfo where username=?", "worker1"));
         updateTime = main.findViewById(R.id.textViewUpdateTime);
         assertEquals(query("select updateTime from UpdateInfo"), updateTime.getText().toString());
+    }
+
+    @Test
+    public void syncOfFilesThatCannotBeStoredStaysToDo() throws Exception {
+        MainActivity main = start("admin1", "admin123"); // first login: prj-a alone
+        serveDownloads(main, "getUpdatePorts", "getUpdatePipeslots", "getUpdateDevices");
+        assertTrue(ShadowToast.showedToast("未同步线缆数据"));
+        assertTrue(ShadowToast.showedToast("未同步管槽数据"));
+        assertTrue(ShadowToast.showedToast("未同步设备数据"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_update).getVisibility());
     }
 
     @Test

@@ -311,6 +311,16 @@ public class LoginActivity extends BaseActivity {
         }).start();
     }
 
+    /**
+     * 登录失败: 收起进度, 在密码框显示 mWarmingString
+     */
+    private void showLoginError() {
+        showProgress(false);
+        mPasswordView.setError(
+                Html.fromHtml("<font color=#E10979>" + mWarmingString + "</font>"));
+        mPasswordView.requestFocus();
+    }
+
     private boolean isPasswordValid(String password) {
         //TODO: Replace this with your own logic
         return password.length() >= 1;
@@ -409,7 +419,7 @@ public class LoginActivity extends BaseActivity {
             mWarmingString = getString(R.string.error_no_internet);
             return false;
         } else {
-            if (mOfflineUserInfo.getmPassword().equals(password)) {
+            if (mOfflineUserInfo.checkPassword(password)) {
                 mUserInfo.setAuth(mOfflineUserInfo.getAuth());
                 mUserInfo.setMyProject(mOfflineUserInfo.getMyProject());
                 mUserInfo.setDefProject(mOfflineUserInfo.getDefProject());
@@ -419,7 +429,8 @@ public class LoginActivity extends BaseActivity {
                     mUserInfo.deleteUser(mSQLitedb);
                 }
                 setCurrentProject(mOfflineUserInfo.getDefProject(), username);
-                return true;
+                mWarmingString = getString(R.string.error_no_internet); // 默认项目不在本机时不能进入主界面
+                return projectInfo != null;
             } else {
                 mWarmingString = getString(R.string.error_never_login);
                 return false;
@@ -641,7 +652,8 @@ public class LoginActivity extends BaseActivity {
         OkHttpUtil.doGet(gServerHostUrl.concat("/api/cbnet/userauth"), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                mWarmingString = e.getMessage();
+                runOnUiThread(LoginActivity.this::showLoginError);
             }
 
             @Override
@@ -675,10 +687,14 @@ public class LoginActivity extends BaseActivity {
                             mUserInfo.deleteUser(mSQLitedb);
                         }
                         mOfflineUserInfo.insertUser(mUserInfo.getmId());
-                        showMainActivity(needTip);
+                        runOnUiThread(() -> showMainActivity(needTip));
+                    } else {
+                        throw new IOException(response.code() + " " + response.message());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mWarmingString = e.getMessage();
+                    runOnUiThread(LoginActivity.this::showLoginError);
                 }
             }
         });

@@ -726,7 +726,7 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
                 }
             }
 
-        } catch (JSONException | ClassCastException e) { // 不是 JSON 对象的文本（如网址）也是格式错误
+        } catch (JSONException | ClassCastException | StringIndexOutOfBoundsException e) { // 不是 JSON 对象的文本（如网址）或 id 过短也是格式错误
             e.printStackTrace();
             Util.showToast(this, getString(R.string.QR_code_error));
         }
@@ -1381,6 +1381,7 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
 
         } catch (Exception e) {
             e.printStackTrace();
+            return false; // 未存入的数据不能算同步成功
         }
         Log.i(TAG, "===> savePortInfo2SQLite() 处理完毕 ");
         return true;
@@ -1465,6 +1466,7 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
             DeviceScan.insertDeviceScanListByStatement(deviceScans, mSQLitedb);
         } catch (Exception e) {
             e.printStackTrace();
+            return false; // 未存入的数据不能算同步成功
         }
         Log.i(TAG, "===> saveDeviceInfo2SQLite() 处理完毕 ");
         return true;
@@ -1526,6 +1528,7 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
             TubeSeatInfo.insertTubeSeatInfosByStatement(tubeSeatInfos, mSQLitedb);
         } catch (Exception e) {
             e.printStackTrace();
+            return false; // 未存入的数据不能算同步成功
         }
 
 

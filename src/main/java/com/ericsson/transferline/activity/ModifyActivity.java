@@ -187,11 +187,12 @@ public class ModifyActivity extends BaseActivity implements View.OnClickListener
         String projectId = getIntent().getStringExtra("projectId");
 
         String deviceId = getIntent().getStringExtra("deviceId");
-        // Without a deviceId there is nothing to edit. finish() does not stop onCreate, so
-        // initToolbar still runs afterwards.
+        // Without a deviceId, or with one that names no stored device, there is nothing to edit.
+        // finish() does not stop onCreate, so initToolbar still runs afterwards.
         if (!TextUtils.isEmpty(deviceId)) {
             deviceScan = DeviceScan.findDeviceScan(deviceId, projectId);
-            if (deviceScan != null) {
+            // findDeviceScan gives an empty DeviceScan (no code) when no row matches.
+            if (deviceScan != null && deviceScan.getCode() != null) {
 
                 etDeviceName.setText(deviceScan.getDeviceName());//名称
                 etDeviceTyp.setText(deviceScan.getDeviceTypeId());//类型
@@ -217,8 +218,11 @@ public class ModifyActivity extends BaseActivity implements View.OnClickListener
                 // was found.
                 listDeviceScan = DeviceScan.findAllDeviceExceptDownAndMine(mSQLitedb, deviceScan.getCode(), projectId);
 
+                getUpListPort(projectId);//获取上个端口
+            } else {
+                Util.showToast(this, "查找设备信息出错");
+                ModifyActivity.this.finish();
             }
-            getUpListPort(projectId);//获取上个端口
         } else {
             Util.showToast(this, "查找设备信息出错");
             ModifyActivity.this.finish();
@@ -282,7 +286,7 @@ public class ModifyActivity extends BaseActivity implements View.OnClickListener
         // Saves locally and finishes only when no network is available. With a network, nothing is
         // written locally until the server accepts the relation.
         offlineSaveDevice();//将设备信息转存到离线数据库
-        uploadDeviceRelation(toJson()); //将设备关系提交到服务器
+        if (!isFinishing()) uploadDeviceRelation(toJson()); //将设备关系提交到服务器
     }
 
     /**
@@ -660,7 +664,8 @@ public class ModifyActivity extends BaseActivity implements View.OnClickListener
                             }.getType());
                     //获取未被连接的端口
                     listPortNotConnetct.clear();
-                    for (int a = 0; a < listPort.size(); a++) {
+                    // An upstream device with no stored port list offers no ports.
+                    for (int a = 0; listPort != null && a < listPort.size(); a++) {
                         if (TextUtils.equals("0", listPort.get(a).getIsCoupled()) && !TextUtils.equals("接入端口", listPort.get(a).getPortName())) {
                             listPortNotConnetct.add(listPort.get(a));
                         }

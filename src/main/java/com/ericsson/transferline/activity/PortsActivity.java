@@ -139,11 +139,12 @@ public class PortsActivity extends BaseActivity implements View.OnClickListener 
                     return;
                 }
                 String message = "是否修改 （端口" + position + ") 的连接状态？";
+                checkStr[0] = null; // 每次只用本次对话框里选的状态
                 SweetDialogUtils.getInstance().openListViewDialog(PortsActivity.this, message, adapter, (v, view1, cheakPos, id1) -> {
                     adapter.checkRadioButton(cheakPos);
                     checkStr[0] = listData.get(cheakPos).get("id");
                 }, sweetDialog -> {
-                    modifyPortState(checkStr[0]);
+                    if (checkStr[0] != null) modifyPortState(checkStr[0]);
                     sweetDialog.dismiss();
                 });
                 curPosition = position;
@@ -165,6 +166,7 @@ public class PortsActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
         Port port = portList.get(curPosition);
+        String oldState = port.getIsCoupled(); // 请求失败时恢复
         port.setIsCoupled(position);
         PortParams portParams = new PortParams();
         portParams.setIsCoupled(port.getIsCoupled());
@@ -176,6 +178,7 @@ public class PortsActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                port.setIsCoupled(oldState);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -191,7 +194,7 @@ public class PortsActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200) {
-                    portList.get(curPosition).setIsCoupled("" + position);
+                    port.setIsCoupled("" + position);
                     String gsonPort = gson.toJson(portList);
                     if (DeviceScan.updatePorts(gsonPort, deviceScan.getDeviceId(), mSQLitedb) > 0) {
                         runOnUiThread(new Runnable() {
@@ -203,6 +206,7 @@ public class PortsActivity extends BaseActivity implements View.OnClickListener 
                         });
                     }
                 } else {
+                    port.setIsCoupled(oldState);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -213,6 +217,7 @@ public class PortsActivity extends BaseActivity implements View.OnClickListener 
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                response.close();
             }
         });
     }

@@ -50,7 +50,7 @@ public class WelcomeActivity extends Activity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!clickPass) {
+                if (!clickPass && !isFinishing()) { // 返回键已离开时不再打开下一页
                     goHome();
                 }
             }

@@ -3,6 +3,13 @@ package com.ericsson.transferline.sqlite;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Base64;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class OfflineUserInfo {
     private String mId;
@@ -81,7 +88,9 @@ public class OfflineUserInfo {
         String[] args =new String[]{username};
         Cursor cursor = mdb.query("offlineUser", null , "username=?",args,null, null, null);
         ContentValues values = new ContentValues();
-        values.put("password", mPassword);
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        values.put("password", hashPassword(mPassword, salt));
         values.put("username",mId);
         values.put("myproject",mMyProject);
         values.put("defproject",mDefProject);
@@ -92,6 +101,27 @@ public class OfflineUserInfo {
             mdb.insert("offlineUser", null, values);
         }
         cursor.close();
+    }
+
+    /**
+     * 离线登录只需比对密码, 所以只存加盐的 PBKDF2 摘要("盐$摘要", Base64), 不存明文
+     */
+    private static String hashPassword(String password, byte[] salt) {
+        try {
+            PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt, 10000, 256);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+            return Base64.encodeToString(salt, Base64.NO_WRAP) + "$" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * 输入的密码是否与 loadUser 读出的摘要相符
+     */
+    public boolean checkPassword(String password) {
+        String[] parts = mPassword.split("\\$");
+        return parts.length == 2 && hashPassword(password, Base64.decode(parts[0], Base64.NO_WRAP)).equals(mPassword);
     }
 
     public void deleteUser(){
