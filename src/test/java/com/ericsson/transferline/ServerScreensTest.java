@@ -279,6 +279,18 @@ public class ServerScreensTest {
         assertEquals("prj-a", started(WorkSheetActivity.class).getStringExtra("prjId"));
     }
 
+    @Test
+    public void workSheetsRefusedByTheServerShowTheFailure() throws Exception {
+        login("worker1", "worker123");
+        TestServer.fresh(); // a restarted server knows no session: the list is refused (401)
+        ViewGroup status = Robolectric.buildActivity(WorkSheetActivity.class,
+                new Intent(app, WorkSheetActivity.class).putExtra("prjId", "prj-a")).setup().get()
+                .findViewById(R.id.custom_multiple_status_view);
+        Background.waitFor(() -> status.getChildAt(status.getChildCount() - 1) instanceof TextView);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("加载失败，请稍后重试", ((TextView) status.getChildAt(status.getChildCount() - 1)).getText().toString());
+    }
+
     /** Opens the login screen and waits for the answer of the update check it starts: its dialog, if any. */
     private static AlertDialog updateOffer() throws InterruptedException {
         Robolectric.buildActivity(LoginActivity.class).setup();

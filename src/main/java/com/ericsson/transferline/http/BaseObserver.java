@@ -18,6 +18,7 @@ public abstract class BaseObserver<T> extends ResourceObserver<Response<T>> {
     private MultipleStatusView statusView;
     private String mErrorMsg;
     private boolean isShowStatusView = true;
+    private boolean isFailed;
 
     public abstract void onSuccess(T t);
 
@@ -38,6 +39,7 @@ public abstract class BaseObserver<T> extends ResourceObserver<Response<T>> {
 
     @CallSuper
     public void onFailure(int code, String msg) {
+       isFailed = true;
        statusView.showError();
     }
 
@@ -87,8 +89,8 @@ public abstract class BaseObserver<T> extends ResourceObserver<Response<T>> {
     public void onComplete() {
         Log.d(TAG, "onComplete");
         if (!NetWorkUtil.isNetworkConnected()) {
-            statusView.showNoNetwork();
-        } else {
+            if (isShowStatusView) statusView.showNoNetwork();
+        } else if (!isFailed) { // the error view set by onFailure stays
             statusView.showContent();
         }
     }
