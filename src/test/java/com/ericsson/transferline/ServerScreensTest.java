@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo.DetailedState;
 import android.net.NetworkInfo.State;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -65,6 +66,7 @@ import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static android.net.ConnectivityManager.TYPE_MOBILE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -277,6 +279,22 @@ public class ServerScreensTest {
         Robolectric.buildActivity(LoginActivity.class, relogin).setup();
         Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).create();
         assertEquals("prj-a", started(WorkSheetActivity.class).getStringExtra("prjId"));
+    }
+
+    @Test
+    public void socketHeartBeatGoesOnWhileTheServiceRunsAndStopsWithIt() throws Exception {
+        login("worker1", "worker123");
+        ServiceController<WebSocketService> socket = Robolectric.buildService(WebSocketService.class).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Background.waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty()); // connected
+        Handler handler = ReflectionHelpers.getField(socket.get(), "mHandler");
+        Runnable heartBeat = ReflectionHelpers.getField(socket.get(), "heartBeatRunnable");
+        handler.removeCallbacks(heartBeat); // those the connection and its message posted: one beat is watched
+        handler.post(heartBeat); // the first beat sends its empty frame
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(handler.hasCallbacks(heartBeat)); // the next beat is due
+        socket.destroy();
+        assertFalse(handler.hasCallbacks(heartBeat)); // none would reconnect after the service
     }
 
     @Test

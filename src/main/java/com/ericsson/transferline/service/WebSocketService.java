@@ -50,6 +50,7 @@ public class WebSocketService extends Service {
                     new InitSocketThread().start();//创建一个新的连接
                 }
                 sendTime = System.currentTimeMillis();
+                if (isSuccess) mHandler.postDelayed(this, heartBeatRate);//发送成功，15秒后再检测
             } else {//这里主要是把心跳检测的频率控制在15秒
                 Log.d("心跳检测：", "发送成功，等待15秒");
                 mHandler.postDelayed(this, heartBeatRate);//每隔一定的时间，对长连接进行一次心跳检测
@@ -94,6 +95,7 @@ public class WebSocketService extends Service {
         Log.d(TAG, "onDestroy");
         super.onDestroy();
 
+        mHandler.removeCallbacks(heartBeatRunnable);
         if(mWebSocket != null){
             mWebSocket.close(1000, null);
         }
