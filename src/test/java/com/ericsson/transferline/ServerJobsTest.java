@@ -14,6 +14,10 @@ import android.widget.TextView;
 
 import com.ericsson.transferline.activity.LoginActivity;
 import com.ericsson.transferline.activity.MainActivity;
+import com.ericsson.transferline.contreller.HttpRequestController;
+import com.ericsson.transferline.sqlite.ScanDeviceResult;
+import com.ericsson.transferline.sqlite.ScanResultInfo;
+import com.ericsson.transferline.sqlite.ScanResultInfoGC;
 import com.ericsson.transferline.zxing.activity.CaptureActivity;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
@@ -239,6 +243,29 @@ public class ServerJobsTest extends DatabaseFixture {
         assertEquals("1", query("select isUpload from ScanResultInfo where uuid=?", codes[0]));
         assertEquals("1", query("select isUpload from ScanDeviceResultInfo where uuid=?", codes[1]));
         assertEquals("1", query("select isUpload from ScanResultInfoGC where code=?", codes[2]));
+    }
+
+    @Test
+    public void scanLogsKeepAChineseUserName() {
+        mainIntent(typeAndSignIn("admin1", "admin123")); // the session the uploads go with
+        // MainActivity.saveScanLog2Sql's records of a user named in Chinese, sent as uploadScanLog sends them
+        ScanResultInfo port = new ScanResultInfo();
+        port.uuid = "QRPA0000200001";
+        port.username = "张伟";
+        ScanDeviceResult device = new ScanDeviceResult();
+        device.uuid = "QRPA0000100001";
+        device.username = "张伟";
+        ScanResultInfoGC slot = new ScanResultInfoGC();
+        slot.code = "QRPA0000400001";
+        slot.username = "张伟";
+        assertTrue(HttpRequestController.uploadCablePortLog(port));
+        assertTrue(HttpRequestController.uploadDeviceLog(device));
+        assertTrue(HttpRequestController.uploadTubeSeatLog(slot));
+        List<JsonObject> logs = server.getScanLogs();
+        assertEquals(3, logs.size());
+        for (JsonObject log : logs) {
+            assertEquals(log.get("type").getAsString(), "张伟", log.get("username").getAsString());
+        }
     }
 
     private void confirmJumper(MainActivity main) {

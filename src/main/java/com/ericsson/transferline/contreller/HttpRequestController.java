@@ -321,7 +321,7 @@ public class HttpRequestController {
             JSONArray jsonArray = new JSONArray();
             jsonArray.put(salesRecord);
             Log.i(TAG, "========uploadCablePortLog result=2======"+"jsonArray"+jsonArray.toString());
-            post.setEntity(new StringEntity(jsonArray.toString()));
+            post.setEntity(new StringEntity(jsonArray.toString(), "UTF-8"));
 
             HttpResponse response = client.execute(post);
             Log.i(TAG, "========uploadCablePortLog result=2======"+response.getStatusLine().getStatusCode());
@@ -362,7 +362,7 @@ public class HttpRequestController {
 
             JSONArray jsonArray = new JSONArray();
             jsonArray.put(salesRecord);
-            post.setEntity(new StringEntity(jsonArray.toString()));
+            post.setEntity(new StringEntity(jsonArray.toString(), "UTF-8"));
 
             HttpResponse response = client.execute(post);
             if (response.getStatusLine().getStatusCode() == 200)
@@ -399,7 +399,7 @@ public class HttpRequestController {
 
             JSONArray jsonArray = new JSONArray();
             jsonArray.put(salesRecord);
-            post.setEntity(new StringEntity(jsonArray.toString()));
+            post.setEntity(new StringEntity(jsonArray.toString(), "UTF-8"));
 
             HttpResponse response = client.execute(post);
             if (response.getStatusLine().getStatusCode() == 200)
