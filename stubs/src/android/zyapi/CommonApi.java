@@ -53,6 +53,22 @@ public class CommonApi {
         }
     }
 
+    /** Closes the port; reads of its descriptor then give 0. */
+    public void closeCom(int fd) {
+        InputStream in;
+        synchronized (opened) {
+            if (fd < 1 || fd > opened.size()) {
+                return;
+            }
+            in = opened.get(fd - 1);
+        }
+        try {
+            in.close();
+        } catch (IOException e) {
+            // closed already
+        }
+    }
+
     public void setGpioDir(int pin, int dir) {
     }
 

@@ -54,21 +54,26 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import static com.ericsson.transferline.DatabaseFixture.filled;
 import static org.junit.Assert.assertEquals;
@@ -181,6 +186,22 @@ public class DeviceJobsTest extends DatabaseFixture {
         assertTrue(ShadowToast.showedToast("无法识别二维码"));
     }
 
+    /** How many of this process's open files are this file (Linux lists them in /proc/self/fd). */
+    private static long openCount(File file) {
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            Path real = file.toPath().toRealPath();
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(real);
+                } catch (IOException e) { // closed meanwhile
+                    return false;
+                }
+            }).count();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void pdaScanHeadCodeReachesTheSameResult() throws Exception {
         seed();
@@ -192,12 +213,15 @@ public class DeviceJobsTest extends DatabaseFixture {
             MainActivity main = main();
             Intent service = shadowOf(app()).getNextStartedService();
             assertEquals(ScanService.class.getName(), service.getComponent().getClassName());
-            Robolectric.buildService(ScanService.class, service).create().startCommand(0, 1);
+            ServiceController<ScanService> scanHead = Robolectric.buildService(ScanService.class, service).create().startCommand(0, 1);
             nav(main, R.id.item_scan);
             assertNull(shadowOf(main).getNextStartedActivity());
             Files.write(head.toPath(), qr("QRPA0000100002").getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
             Background.waitFor(() -> shown(main, DeviceTableFragment.class) != null);
             assertEquals("分纤箱A2", text(shown(main, DeviceTableFragment.class).getView(), R.id.deviceName));
+            assertEquals(1, openCount(head));
+            scanHead.destroy(); // its reader stops and closes the port
+            Background.waitFor(() -> openCount(head) == 0);
         } finally {
             System.clearProperty(CommonApi.ROOT);
         }

@@ -24,7 +24,7 @@ public class ScanService extends Service {
     private final int MAX_RECV_BUF_SIZE = 512;
     private static final int SHOW_RECV_DATA = 1;
     private byte[] recv;
-    private boolean isOpen = false;
+    private volatile boolean isOpen = false;
     private int mComFd = -1;
     private String strRead;
     boolean iscanScan = false;
@@ -106,6 +106,7 @@ public class ScanService extends Service {
                         msg.sendToTarget();
                     }
                 }
+                mCommonApi.closeCom(mComFd); // the service is gone: the port is closed once the reader stops
             }
         }.start();
     }
@@ -247,6 +248,7 @@ public class ScanService extends Service {
 
     @Override
     public void onDestroy() {
+        isOpen = false;
         unregisterReceiver(greenOnReceiver);
         super.onDestroy();
     }
