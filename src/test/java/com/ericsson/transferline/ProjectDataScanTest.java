@@ -1,5 +1,6 @@
 package com.ericsson.transferline;
 
+import android.database.DatabaseUtils;
 
 import com.ericsson.transferline.sqlite.CableInfo;
 import com.ericsson.transferline.sqlite.DeviceInfo;
@@ -8,14 +9,18 @@ import com.ericsson.transferline.sqlite.DeviceScan;
 import com.ericsson.transferline.sqlite.PortInfo;
 import com.ericsson.transferline.sqlite.PortRelation;
 import com.ericsson.transferline.sqlite.TubeSeatInfo;
+import com.ericsson.transferline.sqlite.UnlinkDeviceRelation;
 
 import org.junit.Test;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 /**
  * Project data stored the way MainActivity's sync stores it and read the way its scan reads it:
@@ -94,6 +99,41 @@ public class ProjectDataScanTest extends DatabaseFixture {
         assertNull(DeviceScan.loadDeviceScan("dev-code", "pB").getCode());
         // MainActivity.setDeviceInfo and ModifyActivity find it by device id.
         assertEquals("dev-code", DeviceScan.findDeviceScan("d1", "pA").getCode());
+    }
+
+    @Test
+    public void batchesStoreUnsetOptionalFieldsAndEndTheirTransactionOnFailure() {
+        PortInfo port = new PortInfo("a1", "alice");
+        port.deviceId = "d1";
+        PortRelation relation = new PortRelation("port-code", "a1", null, "alice");
+        relation.projectId = "pA";
+        relation.cableId = "c1";
+        DeviceRelation up = filled(new DeviceRelation(db));
+        up.baseDeviceId = null;
+        PortInfo.insertPortInfosByStatement(Collections.singletonList(port), db);
+        PortRelation.insertPortRelationsByStatement(Collections.singletonList(relation), db);
+        DeviceRelation.insertPortRelationsByStatement(Collections.singletonList(up), db);
+        PortInfo loaded = new PortInfo("a1", "alice");
+        loaded.loadPortInfo(db);
+        assertEquals("d1", loaded.deviceId);
+        assertEquals("c1", new PortRelation(db).loadPortRelation("port-code", "pA").cableId);
+        assertEquals(1, DatabaseUtils.queryNumEntries(db, "DeviceRelation"));
+
+        // A row without its required fields fails, and no transaction stays open.
+        UnlinkDeviceRelation.createTable(db);
+        List<Runnable> inserts = Arrays.asList(
+                () -> PortInfo.insertPortInfosByStatement(Collections.singletonList(new PortInfo()), db),
+                () -> PortRelation.insertPortRelationsByStatement(
+                        Collections.singletonList(new PortRelation()), db),
+                () -> DeviceRelation.insertPortRelationsByStatement(
+                        Collections.singletonList(new DeviceRelation()), db),
+                () -> DeviceScan.insertDeviceScanListByStatement(Collections.singletonList(new DeviceScan()), db),
+                () -> UnlinkDeviceRelation.insertUnlinkDeviceRelationList(
+                        Collections.singletonList(new UnlinkDeviceRelation()), db));
+        for (Runnable insert : inserts) {
+            assertThrows(IllegalArgumentException.class, insert::run);
+            assertFalse(db.inTransaction());
+        }
     }
 
     @Test

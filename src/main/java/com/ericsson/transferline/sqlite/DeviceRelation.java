@@ -1,6 +1,7 @@
 package com.ericsson.transferline.sqlite;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteStatement;
@@ -78,7 +79,8 @@ public class DeviceRelation {
 
 	/**
 	 * Appends without clearing old rows, so loading the same list twice stores each relation
-	 * twice. bindString rejects null, so every field must be set, baseDeviceId included.
+	 * twice. bindString rejects null, so every field must be set except baseDeviceId, which is
+	 * stored as NULL when unset.
 	 */
 	public static void insertPortRelationsByStatement(List<DeviceRelation> objects,
 			SQLiteDatabase db) {
@@ -89,23 +91,27 @@ public class DeviceRelation {
 		SQLiteStatement stream = null;
 		stream = db.compileStatement(sql);
 		db.beginTransaction();
-		for (DeviceRelation po : objects) {
-			stream.bindString(1, po.username);
-			stream.bindString(2, po.deviceId);
-			stream.bindString(3, po.deviceName);
-			stream.bindString(4, po.baseDeviceId);
-			stream.bindString(5, po.upLevel);
-			stream.bindString(6, po.portId);
-			stream.bindString(7, po.portName);
-			// Parameters 8 and 9 follow the column list above, where address precedes ipAddress.
-			stream.bindString(8, po.address);
-			stream.bindString(9, po.ipAddress);
-			stream.bindString(10, po.projectId);
-			stream.bindString(11, po.projectName);
-			stream.executeInsert();
+		try {
+			for (DeviceRelation po : objects) {
+				stream.bindString(1, po.username);
+				stream.bindString(2, po.deviceId);
+				stream.bindString(3, po.deviceName);
+				DatabaseUtils.bindObjectToProgram(stream, 4, po.baseDeviceId);
+				stream.bindString(5, po.upLevel);
+				stream.bindString(6, po.portId);
+				stream.bindString(7, po.portName);
+				// Parameters 8 and 9 follow the column list above, where address precedes ipAddress.
+				stream.bindString(8, po.address);
+				stream.bindString(9, po.ipAddress);
+				stream.bindString(10, po.projectId);
+				stream.bindString(11, po.projectName);
+				stream.executeInsert();
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+			stream.close();
 		}
-		db.setTransactionSuccessful();
-		db.endTransaction();
 	}
 
 	public static void deleteDeviceRelation(SQLiteDatabase db, String tar) {

@@ -263,40 +263,44 @@ public class DeviceScan implements Serializable {
         // bindString rejects null and every column is NOT NULL, so every field of every element,
         // including ports and deviceStatus, must be set before calling. An empty list commits an
         // empty transaction.
-        for (DeviceScan deviceScan : deviceScans) {
-            stat.bindString(1, deviceScan.getCode());
-            stat.bindString(2, deviceScan.getUsername());
-            stat.bindString(3, deviceScan.getDeviceId());
-            stat.bindString(4, deviceScan.getDeviceName());
-            stat.bindString(5, deviceScan.getDeviceVender());
-            stat.bindString(6, deviceScan.getDeviceTypeId());
-            stat.bindString(7, deviceScan.getDeviceLayingDate());
-            stat.bindString(8, deviceScan.getDeviceQualityTime());
-            stat.bindString(9, deviceScan.getDeviceModel());
-            stat.bindString(10, deviceScan.getDeviceProductDate());
-            stat.bindString(11, deviceScan.getRemark());
-            stat.bindString(12, deviceScan.getDeviceBrand());
-            stat.bindString(13, deviceScan.getPortnumber());
-            stat.bindString(14, deviceScan.getMainParam());
-            stat.bindString(15, deviceScan.getAddress());
-            stat.bindString(16, deviceScan.getIpAddress());
-            stat.bindString(17, deviceScan.getProjectId());
-            stat.bindString(18, deviceScan.getProjectName());
-            stat.bindString(19, deviceScan.getUpDeviceId());
-            stat.bindString(20, deviceScan.getUpDeviceName());
-            stat.bindString(21, deviceScan.getUpPortId());
-            stat.bindString(22, deviceScan.getUpPortName());
-            stat.bindString(23, deviceScan.getPorts());
-            stat.bindString(24, deviceScan.getDeviceStatus());
-            stat.executeInsert();
+        try {
+            for (DeviceScan deviceScan : deviceScans) {
+                stat.bindString(1, deviceScan.getCode());
+                stat.bindString(2, deviceScan.getUsername());
+                stat.bindString(3, deviceScan.getDeviceId());
+                stat.bindString(4, deviceScan.getDeviceName());
+                stat.bindString(5, deviceScan.getDeviceVender());
+                stat.bindString(6, deviceScan.getDeviceTypeId());
+                stat.bindString(7, deviceScan.getDeviceLayingDate());
+                stat.bindString(8, deviceScan.getDeviceQualityTime());
+                stat.bindString(9, deviceScan.getDeviceModel());
+                stat.bindString(10, deviceScan.getDeviceProductDate());
+                stat.bindString(11, deviceScan.getRemark());
+                stat.bindString(12, deviceScan.getDeviceBrand());
+                stat.bindString(13, deviceScan.getPortnumber());
+                stat.bindString(14, deviceScan.getMainParam());
+                stat.bindString(15, deviceScan.getAddress());
+                stat.bindString(16, deviceScan.getIpAddress());
+                stat.bindString(17, deviceScan.getProjectId());
+                stat.bindString(18, deviceScan.getProjectName());
+                stat.bindString(19, deviceScan.getUpDeviceId());
+                stat.bindString(20, deviceScan.getUpDeviceName());
+                stat.bindString(21, deviceScan.getUpPortId());
+                stat.bindString(22, deviceScan.getUpPortName());
+                stat.bindString(23, deviceScan.getPorts());
+                stat.bindString(24, deviceScan.getDeviceStatus());
+                stat.executeInsert();
+            }
+            mdb.setTransactionSuccessful();
+        } finally {
+            mdb.endTransaction();
+            stat.close();
         }
-        mdb.setTransactionSuccessful();
-        mdb.endTransaction();
     }
 
     /**
-     * Removes every row of the project, and a null handle does nothing. On SQLiteException the
-     * table is dropped and recreated, which erases the rows of all other projects too.
+     * Removes every row of the project, and a null handle does nothing. A missing table is
+     * recreated; other SQLite errors leave the stored rows as they are.
      */
     public static void deleteDeviceScan(SQLiteDatabase mdb, String projectId) {
         if (mdb == null) {

@@ -2,6 +2,7 @@ package com.ericsson.transferline.sqlite;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
@@ -76,19 +77,23 @@ public class PortInfo {
                                                                                        + "projectName, address, "
                                                                                        + "deviceName, portName, deviceId,memo) values(?, ?, ?, ?, ?, ?, ?,?);");
         db.beginTransaction();
-        for ( PortInfo portInfo: portInfos) {
-            statement.bindString(1, portInfo.username);
-            statement.bindString(2, portInfo.uuid);
-            statement.bindString(3, portInfo.projectName);
-            statement.bindString(4, portInfo.address);
-            statement.bindString(5, portInfo.deviceName);
-            statement.bindString(6, portInfo.portName);
-            statement.bindString(7, portInfo.deviceId);
-            statement.bindString(8, portInfo.memo);
-            statement.executeInsert();
+        try {
+            for ( PortInfo portInfo: portInfos) {
+                statement.bindString(1, portInfo.username);
+                statement.bindString(2, portInfo.uuid);
+                DatabaseUtils.bindObjectToProgram(statement, 3, portInfo.projectName);
+                DatabaseUtils.bindObjectToProgram(statement, 4, portInfo.address);
+                DatabaseUtils.bindObjectToProgram(statement, 5, portInfo.deviceName);
+                DatabaseUtils.bindObjectToProgram(statement, 6, portInfo.portName);
+                statement.bindString(7, portInfo.deviceId);
+                DatabaseUtils.bindObjectToProgram(statement, 8, portInfo.memo);
+                statement.executeInsert();
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            statement.close();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
 
     }
 

@@ -2,6 +2,7 @@ package com.ericsson.transferline.sqlite;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteStatement;
@@ -79,17 +80,21 @@ public class PortRelation {
     public static void insertPortRelationsByStatement(List<PortRelation> portRelationList,SQLiteDatabase db){
         SQLiteStatement statement = db.compileStatement("insert or REPLACE into PortRelation(projectId,username, code, portId, coupledPortId, cableId) values(?,?, ?, ?, ?, ?)");
         db.beginTransaction();
-        for (PortRelation relation: portRelationList) {
-            statement.bindString(1, relation.projectId);
-            statement.bindString(2, relation.username);
-            statement.bindString(3, relation.code);
-            statement.bindString(4, relation.portId);
-            statement.bindString(5, relation.coupledPortId);
-            statement.bindString(6, relation.cableId);
-            statement.executeInsert();
+        try {
+            for (PortRelation relation: portRelationList) {
+                statement.bindString(1, relation.projectId);
+                statement.bindString(2, relation.username);
+                statement.bindString(3, relation.code);
+                DatabaseUtils.bindObjectToProgram(statement, 4, relation.portId);
+                DatabaseUtils.bindObjectToProgram(statement, 5, relation.coupledPortId);
+                statement.bindString(6, relation.cableId);
+                statement.executeInsert();
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            statement.close();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
     }
 
     public static void deletePortRelation(SQLiteDatabase db){

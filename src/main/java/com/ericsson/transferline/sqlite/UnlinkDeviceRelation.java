@@ -92,17 +92,21 @@ public class UnlinkDeviceRelation {
 
         SQLiteStatement statement = db.compileStatement("insert into UnlinkDeviceRelation(userName, id, nodeName, nodeType, parentId, refId )values(?, ?, ?, ?, ?, ?);");
         db.beginTransaction();
-        for (UnlinkDeviceRelation item : list) {
-            statement.bindString(1, item.getUserName());
-            statement.bindString(2, item.getId());
-            statement.bindString(3, item.getNodeName());
-            statement.bindString(4, item.getNodeType());
-            statement.bindString(5, item.getParentId());
-            statement.bindString(6, item.getRefId());
-            statement.executeInsert();
+        try {
+            for (UnlinkDeviceRelation item : list) {
+                statement.bindString(1, item.getUserName());
+                statement.bindString(2, item.getId());
+                statement.bindString(3, item.getNodeName());
+                statement.bindString(4, item.getNodeType());
+                statement.bindString(5, item.getParentId());
+                statement.bindString(6, item.getRefId());
+                statement.executeInsert();
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            statement.close();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
     }
 
     public static void deleteUnlinkDeviceRelation(SQLiteDatabase db, String userName) {
