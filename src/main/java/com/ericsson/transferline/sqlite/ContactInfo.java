@@ -94,7 +94,7 @@ public class ContactInfo {
             mdb.delete("ContactInfo", null, null);
         }catch (SQLiteException e){
             e.printStackTrace();
-            createTable(mdb);
+            if (DatabaseHelper.isMissingTable(e)) createTable(mdb);
         }
     }
 
@@ -112,7 +112,7 @@ public class ContactInfo {
             mdb.delete("ContactInfo", "projectId=?", whereArgs);
         }catch (SQLiteException e){
             e.printStackTrace();
-            createTable(mdb);
+            if (DatabaseHelper.isMissingTable(e)) createTable(mdb);
         }
     }
 
@@ -151,7 +151,7 @@ public class ContactInfo {
 
         }catch (SQLiteException e){
             e.printStackTrace();
-            createTable(mdb);
+            if (DatabaseHelper.isMissingTable(e)) createTable(mdb);
         }
 
         return null;

@@ -122,7 +122,7 @@ public class DeviceRelation {
 			db.delete("DeviceRelation", "username=?", new String[] { tar });
 		} catch (SQLiteException e) { // 捕捉程序错误
 			e.printStackTrace();
-			createTable(db);
+			if (DatabaseHelper.isMissingTable(e)) createTable(db);
 		}
 	}
 
@@ -143,7 +143,8 @@ public class DeviceRelation {
 			if (c.moveToFirst()) {
 				baseDeviceId = c.getString(c.getColumnIndex("baseDeviceId"));
 				listDeviceIds.add(baseDeviceId);
-				List<DeviceRelation> pl = loadParentRelationList(deviceId, _username);
+				List<DeviceRelation> pl = loadParentRelationList(baseDeviceId,
+						c.getString(c.getColumnIndex("projectId")));
 				for (DeviceRelation p : pl) {
 					listDeviceIds.add(p.deviceId);
 				}
@@ -158,7 +159,7 @@ public class DeviceRelation {
 			return listPo;
 		} catch (SQLiteException e) { // 捕捉程序错误
 			e.printStackTrace();
-			createTable(mdb);
+			if (DatabaseHelper.isMissingTable(e)) createTable(mdb);
 		}
 		return listPo;
 	}
@@ -195,7 +196,7 @@ public class DeviceRelation {
 			return list;
 		} catch (SQLiteException e) { // 捕捉程序错误
 			e.printStackTrace();
-			createTable(mdb);
+			if (DatabaseHelper.isMissingTable(e)) createTable(mdb);
 		}
 		return list;
 	}

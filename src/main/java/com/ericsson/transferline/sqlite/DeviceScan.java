@@ -165,10 +165,9 @@ public class DeviceScan implements Serializable {
             cursor.close();
         } catch (SQLiteException e) {
             e.printStackTrace();
-            // Any SQLiteException, such as a missing table, rebuilds the table through the static
-            // handle DeviceScan.mdb and discards every row. The list returned holds whatever was
-            // read before the failure.
-            createTable(DeviceScan.mdb);
+            // Only a missing table is rebuilt, through the static handle DeviceScan.mdb. The list
+            // returned holds whatever was read before the failure.
+            if (DatabaseHelper.isMissingTable(e)) createTable(DeviceScan.mdb);
         }
         return deviceScans;
     }
@@ -311,7 +310,7 @@ public class DeviceScan implements Serializable {
             mdb.delete("DeviceScan", whereClause, new String[]{projectId});
         } catch (SQLiteException e) {
             e.printStackTrace();
-            createTable(mdb);
+            if (DatabaseHelper.isMissingTable(e)) createTable(mdb);
         }
     }
 

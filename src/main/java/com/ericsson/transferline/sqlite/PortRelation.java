@@ -105,7 +105,7 @@ public class PortRelation {
             db.delete("PortRelation", null, null);
         }catch (SQLiteException e){
             e.printStackTrace();
-            createTable(db);
+            if (DatabaseHelper.isMissingTable(e)) createTable(db);
         }
     }
     public static void deletePortRelation(SQLiteDatabase db,String uuid){
@@ -116,7 +116,7 @@ public class PortRelation {
             db.delete("PortRelation", "username=?", new String[]{uuid});
         }catch (SQLiteException e){
             e.printStackTrace();
-            createTable(db);
+            if (DatabaseHelper.isMissingTable(e)) createTable(db);
         }
     }
 
