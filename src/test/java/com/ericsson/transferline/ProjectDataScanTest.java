@@ -140,6 +140,23 @@ public class ProjectDataScanTest extends DatabaseFixture {
     }
 
     @Test
+    public void singlePortInsertsKeepTheirProjectAndMemo() {
+        PortRelation relation = new PortRelation("port-code", "a1", "b1", "alice");
+        relation.projectId = "pA";
+        relation.cableId = "c1";
+        relation.insertPortRelation(db);
+        PortInfo port = new PortInfo("a1", "alice");
+        port.deviceId = "d1";
+        port.memo = "spare";
+        port.insertPortInfo(db);
+
+        assertEquals("c1", new PortRelation(db).loadPortRelation("port-code", "pA").cableId);
+        PortInfo loaded = new PortInfo("a1", "alice");
+        loaded.loadPortInfo(db);
+        assertEquals("spare", loaded.memo);
+    }
+
+    @Test
     public void pipeSlotCodeLeadsToItsSlot() {
         for (String name : new String[]{"Duct-1", "Duct-2"}) {
             // MainActivity.saveTubeSeatInfo2SQLite.

@@ -69,6 +69,7 @@ public class PortInfo {
         values.put("deviceName", deviceName);
         values.put("portName", portName);
         values.put("deviceId", deviceId);
+        values.put("memo", memo);
         db.insert("PortInfo",null,values);
 
     }public static void insertPortInfosByStatement(List<PortInfo> portInfos,SQLiteDatabase db)

@@ -64,6 +64,7 @@ public class PortRelation {
             return ;
         }
         ContentValues values=new ContentValues();
+        values.put("projectId", projectId);
         values.put("username", username);
         values.put("code", code);
         values.put("portId", portId);

@@ -63,6 +63,7 @@ public class SubProjectInfo {
 		if (cursor.moveToFirst())
 			do {
 				SubProjectInfo info = new SubProjectInfo();
+				info.projectId = cursor.getString(cursor.getColumnIndex("projectId"));
 				info.seq = cursor.getString(cursor.getColumnIndex("seq"));
 				info.partionName = cursor.getString(cursor
 						.getColumnIndex("partionName"));
