@@ -1,6 +1,7 @@
 package com.ericsson.transferline.sqlite;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteStatement;
@@ -78,7 +79,8 @@ public class DeviceRelation {
 
 	/**
 	 * Appends without clearing old rows, so loading the same list twice stores each relation
-	 * twice. bindString rejects null, so every field must be set, baseDeviceId included.
+	 * twice. bindString rejects null, so every field must be set except baseDeviceId, which is
+	 * stored as NULL when unset.
 	 */
 	public static void insertPortRelationsByStatement(List<DeviceRelation> objects,
 			SQLiteDatabase db) {
@@ -89,23 +91,27 @@ public class DeviceRelation {
 		SQLiteStatement stream = null;
 		stream = db.compileStatement(sql);
 		db.beginTransaction();
-		for (DeviceRelation po : objects) {
-			stream.bindString(1, po.username);
-			stream.bindString(2, po.deviceId);
-			stream.bindString(3, po.deviceName);
-			stream.bindString(4, po.baseDeviceId);
-			stream.bindString(5, po.upLevel);
-			stream.bindString(6, po.portId);
-			stream.bindString(7, po.portName);
-			// Parameters 8 and 9 follow the column list above, where address precedes ipAddress.
-			stream.bindString(8, po.address);
-			stream.bindString(9, po.ipAddress);
-			stream.bindString(10, po.projectId);
-			stream.bindString(11, po.projectName);
-			stream.executeInsert();
+		try {
+			for (DeviceRelation po : objects) {
+				stream.bindString(1, po.username);
+				stream.bindString(2, po.deviceId);
+				stream.bindString(3, po.deviceName);
+				DatabaseUtils.bindObjectToProgram(stream, 4, po.baseDeviceId);
+				stream.bindString(5, po.upLevel);
+				stream.bindString(6, po.portId);
+				stream.bindString(7, po.portName);
+				// Parameters 8 and 9 follow the column list above, where address precedes ipAddress.
+				stream.bindString(8, po.address);
+				stream.bindString(9, po.ipAddress);
+				stream.bindString(10, po.projectId);
+				stream.bindString(11, po.projectName);
+				stream.executeInsert();
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+			stream.close();
 		}
-		db.setTransactionSuccessful();
-		db.endTransaction();
 	}
 
 	public static void deleteDeviceRelation(SQLiteDatabase db, String tar) {
@@ -116,7 +122,7 @@ public class DeviceRelation {
 			db.delete("DeviceRelation", "username=?", new String[] { tar });
 		} catch (SQLiteException e) { // 捕捉程序错误
 			e.printStackTrace();
-			createTable(db);
+			if (DatabaseHelper.isMissingTable(e)) createTable(db);
 		}
 	}
 
@@ -137,7 +143,8 @@ public class DeviceRelation {
 			if (c.moveToFirst()) {
 				baseDeviceId = c.getString(c.getColumnIndex("baseDeviceId"));
 				listDeviceIds.add(baseDeviceId);
-				List<DeviceRelation> pl = loadParentRelationList(deviceId, _username);
+				List<DeviceRelation> pl = loadParentRelationList(baseDeviceId,
+						c.getString(c.getColumnIndex("projectId")));
 				for (DeviceRelation p : pl) {
 					listDeviceIds.add(p.deviceId);
 				}
@@ -152,7 +159,7 @@ public class DeviceRelation {
 			return listPo;
 		} catch (SQLiteException e) { // 捕捉程序错误
 			e.printStackTrace();
-			createTable(mdb);
+			if (DatabaseHelper.isMissingTable(e)) createTable(mdb);
 		}
 		return listPo;
 	}
@@ -189,7 +196,7 @@ public class DeviceRelation {
 			return list;
 		} catch (SQLiteException e) { // 捕捉程序错误
 			e.printStackTrace();
-			createTable(mdb);
+			if (DatabaseHelper.isMissingTable(e)) createTable(mdb);
 		}
 		return list;
 	}

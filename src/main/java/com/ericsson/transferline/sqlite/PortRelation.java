@@ -2,6 +2,7 @@ package com.ericsson.transferline.sqlite;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteStatement;
@@ -63,6 +64,7 @@ public class PortRelation {
             return ;
         }
         ContentValues values=new ContentValues();
+        values.put("projectId", projectId);
         values.put("username", username);
         values.put("code", code);
         values.put("portId", portId);
@@ -79,17 +81,21 @@ public class PortRelation {
     public static void insertPortRelationsByStatement(List<PortRelation> portRelationList,SQLiteDatabase db){
         SQLiteStatement statement = db.compileStatement("insert or REPLACE into PortRelation(projectId,username, code, portId, coupledPortId, cableId) values(?,?, ?, ?, ?, ?)");
         db.beginTransaction();
-        for (PortRelation relation: portRelationList) {
-            statement.bindString(1, relation.projectId);
-            statement.bindString(2, relation.username);
-            statement.bindString(3, relation.code);
-            statement.bindString(4, relation.portId);
-            statement.bindString(5, relation.coupledPortId);
-            statement.bindString(6, relation.cableId);
-            statement.executeInsert();
+        try {
+            for (PortRelation relation: portRelationList) {
+                statement.bindString(1, relation.projectId);
+                statement.bindString(2, relation.username);
+                statement.bindString(3, relation.code);
+                DatabaseUtils.bindObjectToProgram(statement, 4, relation.portId);
+                DatabaseUtils.bindObjectToProgram(statement, 5, relation.coupledPortId);
+                statement.bindString(6, relation.cableId);
+                statement.executeInsert();
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            statement.close();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
     }
 
     public static void deletePortRelation(SQLiteDatabase db){
@@ -100,7 +106,7 @@ public class PortRelation {
             db.delete("PortRelation", null, null);
         }catch (SQLiteException e){
             e.printStackTrace();
-            createTable(db);
+            if (DatabaseHelper.isMissingTable(e)) createTable(db);
         }
     }
     public static void deletePortRelation(SQLiteDatabase db,String uuid){
@@ -111,7 +117,7 @@ public class PortRelation {
             db.delete("PortRelation", "username=?", new String[]{uuid});
         }catch (SQLiteException e){
             e.printStackTrace();
-            createTable(db);
+            if (DatabaseHelper.isMissingTable(e)) createTable(db);
         }
     }
 
