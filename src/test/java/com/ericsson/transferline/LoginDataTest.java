@@ -68,7 +68,8 @@ public class LoginDataTest extends DatabaseFixture {
         // LoginActivity.checkUserFromSqlite, then setCurrentProject.
         assertNull(new OfflineUserInfo(db).loadUser("bob"));
         OfflineUserInfo offline = new OfflineUserInfo(db).loadUser("alice");
-        assertEquals("secret", offline.getmPassword());
+        assertTrue(offline.checkPassword("secret"));
+        assertFalse(offline.checkPassword("old"));
         assertEquals("ROLE_PRJ_WORKER", offline.getAuth());
         assertEquals(Arrays.asList("p1", "p2"),
                 Arrays.asList(new Gson().fromJson(offline.getMyProject(), String[].class)));

@@ -99,8 +99,8 @@ public class ProjectDataScanTest extends DatabaseFixture {
         assertNull(DeviceScan.loadDeviceScan("dev-code", "pB").getCode());
         // MainActivity.setDeviceInfo and ModifyActivity find it by device id.
         assertEquals("dev-code", DeviceScan.findDeviceScan("d1", "pA").getCode());
-        // A failed lookup by code leaves the stored relations in place.
-        new DeviceRelation(db).loadDevicesByCode("dev-code", "alice");
+        // The code leads to the device and the one above it; the stored relations stay.
+        assertEquals(2, new DeviceRelation(db).loadDevicesByCode("dev-code", "alice").size());
         assertEquals("d0", DeviceScan.loadDeviceScan("dev-code", "pA").getUprelations().get(0).deviceId);
     }
 

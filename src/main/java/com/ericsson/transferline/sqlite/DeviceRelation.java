@@ -138,7 +138,9 @@ public class DeviceRelation {
 			return null;
 		String[] args = { _code, _username };
 		try {
-			Cursor c = mdb.query("DeviceRelation", null, "code=? and username=?", args, null,
+			// DeviceRelation has no code column: the code names a device in DeviceScan.
+			Cursor c = mdb.query("DeviceRelation", null,
+					"baseDeviceId=(select deviceId from DeviceScan where code=?) and username=?", args, null,
 					null, null);
 			if (c.moveToFirst()) {
 				baseDeviceId = c.getString(c.getColumnIndex("baseDeviceId"));
