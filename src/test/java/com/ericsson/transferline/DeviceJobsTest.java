@@ -269,6 +269,13 @@ public class DeviceJobsTest extends DatabaseFixture {
         Intent ports = shadowOf(main).getNextStartedActivity();
         assertStarted(PortsActivity.class, ports);
         assertEquals("dev-a1", ports.getStringExtra("deviceId"));
+        // A view made again starts over from the scanned device, its chain listed once.
+        DeviceTableFragment table = shown(main, DeviceTableFragment.class);
+        main.getSupportFragmentManager().beginTransaction().detach(table).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(table).commitNow();
+        device = table.getView();
+        assertEquals(2, ((ListView) device.findViewById(R.id.deviceListView)).getAdapter().getCount());
+        assertEquals("分纤箱A2", text(device, R.id.deviceName));
 
         main.findViewById(R.id.item_my_record).performClick(); // a tab leaves the device screen for its page alone
         idle();

@@ -141,7 +141,8 @@ public class DeviceTableFragment extends Fragment {
         });
 
         // The chain must be built before show() wraps listDeviceScan in the adapter. Each run of
-        // onCreateView appends it again; only setDeviceScans clears the list.
+        // onCreateView starts again from the device given to setDeviceScans, as row 0.
+        setDeviceScans(listDeviceScan.get(0));
         findUpDevice(deviceScan.getUpDeviceName());
 
         show();
