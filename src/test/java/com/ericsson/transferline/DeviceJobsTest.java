@@ -285,6 +285,26 @@ public class DeviceJobsTest extends DatabaseFixture {
     }
 
     @Test
+    public void myPageRowsAnswerWithoutAStoredUser() throws Exception {
+        seed(); // no offline user row for worker1
+        MainActivity main = main();
+        main.findViewById(R.id.item_my_record).performClick();
+        idle();
+        View my = shown(main, MyLogFragment.class).getView();
+        my.findViewById(R.id.ll_switch_project).performClick();
+        idle();
+        assertEquals("管理员可用", ShadowToast.getTextOfLatestToast());
+        my.findViewById(R.id.ll_sheet_manager).performClick();
+        idle();
+        assertEquals("维护人员可用", ShadowToast.getTextOfLatestToast());
+        my.findViewById(R.id.ll_select_user).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        assertStarted(LoginActivity.class, shadowOf(main).getNextStartedActivity());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
     public void deviceEditOfflineOffersOnlyCandidatesAndQueuesTheDevice() throws Exception {
         seed();
         offline();

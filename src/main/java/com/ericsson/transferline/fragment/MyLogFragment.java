@@ -190,9 +190,9 @@ public class MyLogFragment extends Fragment implements View.OnClickListener {
 
     @OnClick({R.id.ll_select_user, R.id.ll_switch_project, R.id.ll_sheet_manager})
     public void clickTabMenu(View view) {
-        // userInfo is set only by initData, and only when a user record is found. Every branch
-        // below reads it.
-        String auth=userInfo.getAuth();
+        // userInfo is set only by initData, and only when a user record is found. Without one the
+        // role is empty, so the admin and worker rows only show their toasts.
+        String auth=userInfo == null ? "" : userInfo.getAuth();
         switch (view.getId()) {
             case R.id.ll_select_user:
                 selectUserDialog();
@@ -225,8 +225,8 @@ public class MyLogFragment extends Fragment implements View.OnClickListener {
                     sweetAlertDialog.dismissWithAnimation();//关闭对话框
                     Intent intent = new Intent(mContext, LoginActivity.class);
                     // Only workers stop the WebSocketService before going back to the login
-                    // screen.
-                    if(userInfo.getAuth().equals(ROLE_PRJ_WORKER)){
+                    // screen; without a user record MainActivity started none.
+                    if(userInfo != null && userInfo.getAuth().equals(ROLE_PRJ_WORKER)){
                         mContext.stopService(new Intent(mContext, WebSocketService.class));
                     }
 
