@@ -233,6 +233,12 @@ public class MainScreenTest {
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertEquals("prj-a", restart.getStringExtra("projectId"));
         assertTrue(main.isFinishing());
+        // Confirmed without a tap, the dialog keeps the current project.
+        my = openRecords(start("leader1"));
+        click(my, R.id.ll_switch_project);
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        idle();
+        assertEquals("prj-a", new ProjectInfo().loadProjectInfo(db, "leader1").uuid);
 
         signIn("worker1", "worker123");
         my = openRecords(start("worker1"));

@@ -268,14 +268,15 @@ public class MyLogFragment extends Fragment implements View.OnClickListener {
 
     private void showSelectDialog(List<Map<String, String>> data) {
         ListViewAdapter adapter = new ListViewAdapter(mContext, data);
+        allProjectInfo.getProjectInfo(mSQLitedb, mProjectId);
         SweetDialogUtils.getInstance().openListViewDialog(mContext,
                 "是否要切换到其他项目？",
                 adapter,
                 (parent, view, position, id) -> {
                     // Each tap loads the chosen project into the shared allProjectInfo. The
                     // confirm button uses whatever was loaded last, so the last tap wins. If
-                    // nothing is tapped, allProjectInfo still holds the last project read by the
-                    // loop in initData.
+                    // nothing is tapped, allProjectInfo holds the current project, loaded above
+                    // when the dialog opened.
                     String mProjectIdTemp = data.get(position).get("id");
                     adapter.checkRadioButton(position);
                     allProjectInfo.getProjectInfo(mSQLitedb, mProjectIdTemp);
