@@ -40,6 +40,8 @@ import com.ericsson.transferline.sqlite.ScanResultInfoGC;
 import com.ericsson.transferline.sqlite.TubeSeatInfo;
 import com.ericsson.transferline.sqlite.UnUploadDevice;
 import com.ericsson.transferline.sqlite.UpdateInfo;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.PieChart;
 import com.google.gson.Gson;
 
 import org.json.JSONArray;
@@ -180,6 +182,33 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.scanResultContent).getVisibility());
         assertEquals("主干光缆1", text(main.findViewById(android.R.id.content), R.id.textViewCableName));
         assertEquals("光交箱A1 (端口1)", text(main.findViewById(android.R.id.content), R.id.tv_out_port));
+
+        // A scan saved later shows once the host refreshes the logs.
+        cableScan("worker1", "prj-a", "cab-a4", "pa1-0", "pa2-1");
+        fragment(main, MyLogFragment.class).refreshLog();
+        idle();
+        assertEquals("展开2条记录", text(my, R.id.tv_more1));
+        assertEquals(Collections.singletonList("out:光交箱A1接入端口\nin:分纤箱A2端口1|"), rows(cables, R.id.tv_log_name));
+    }
+
+    @Test
+    public void projectChartsShowEachCategoryOnceWhenTheViewIsMadeAgain() throws Exception {
+        signIn("worker1", "worker123");
+        MainActivity main = start("worker1");
+        ProjectInfoFragment project = fragment(main, ProjectInfoFragment.class);
+        int[] counts = charts(project);
+        assertTrue(counts[0] > 0 && counts[1] > 0);
+        main.getSupportFragmentManager().beginTransaction().detach(project).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(project).commitNow();
+        assertEquals(Arrays.toString(counts), Arrays.toString(charts(project)));
+    }
+
+    /** The pie's and the bars' entry counts, once both server answers are in. */
+    private static int[] charts(ProjectInfoFragment project) {
+        PieChart pie = project.getView().findViewById(R.id.pie_chart_device_type);
+        BarChart bars = project.getView().findViewById(R.id.bar_chart_cable);
+        Background.waitFor(() -> pie.getData() != null && bars.getData() != null);
+        return new int[]{pie.getData().getDataSet().getEntryCount(), bars.getData().getDataSetByIndex(0).getEntryCount()};
     }
 
     // ---- 11. switch user ----

@@ -671,11 +671,12 @@ public class MyLogFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Reloads the cable, tube seat and device tables in that order. Each one skips itself while
-     * its table layout is unset.
+     * Reloads the three logs shown (initData), then the cable, tube seat and device tables in that
+     * order. Each table skips itself while its table layout is unset, as it is in this layout.
      */
     public void refreshLog() {
         Log.d(TAG, "刷新日志");
+        initData();
         loadScanResult();
         loadScanResultGC();
         loadScanDeviceResult();

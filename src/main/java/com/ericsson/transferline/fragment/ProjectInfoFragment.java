@@ -120,8 +120,7 @@ public class ProjectInfoFragment extends Fragment implements View.OnClickListene
     private String projectId;
     private CompositeDisposable compositeDisposable;
     /**
-     * Device entries accumulate here as responses arrive. dataSet reads them when the pie data is
-     * built.
+     * Each device response refills these entries. dataSet reads them when the pie data is built.
      */
     List<PieEntry> mPie = new ArrayList<>();
     private List<BarEntry> mBar = new ArrayList<>();
@@ -184,7 +183,8 @@ public class ProjectInfoFragment extends Fragment implements View.OnClickListene
         };
 
         // Appended first, so colors.get(0) is rgb(200, 172, 255), the bar colour used in
-        // obtainCableChart.
+        // obtainCableChart. A new view fills the palette anew.
+        colors.clear();
         for (int c : PASTEL_COLORS) {
             colors.add(c);
         }
@@ -332,6 +332,7 @@ public class ProjectInfoFragment extends Fragment implements View.OnClickListene
                         // empty PieData.
                         if (data != null) {
 
+                            mPie.clear();
                             for (DeviceTypeData deviceTypeData : data) {
                                 PieEntry pieEntry = new PieEntry(deviceTypeData.getCount(), deviceTypeData.getDeviceCategory());
                                 mPie.add(pieEntry);
@@ -377,6 +378,7 @@ public class ProjectInfoFragment extends Fragment implements View.OnClickListene
                             // Each bar's x is its index in dataList, so the labels line up. Three
                             // categories get x = 0, 1 and 2.
                             float j = 0f;
+                            mBar.clear();
                             for (CableLengthData cableLengthData : data) {
                                 dataList.add(cableLengthData.getCableCategory());
                                 BarEntry barEntry = new BarEntry(j, cableLengthData.getSum());
