@@ -442,6 +442,13 @@ public class ProjectInfoFragment extends Fragment implements View.OnClickListene
         Log.i(TAG, "onResume");
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The chart requests answer this view only; a new view starts them again.
+        compositeDisposable.clear();
+    }
+
     @OnClick(R.id.rl_sync_project_data)
     public void syncProjectData(View view) {
         syncDataClick();

@@ -195,6 +195,11 @@ public class WorkSheetListFragment extends Fragment {
                                     if (!workSheetDataList.isEmpty()) {
                                         Util.showToast(mContext, "飞机走了，空空如也");
                                     }
+                                    // An empty refresh leaves no sheet shown.
+                                    if (isRefresh) {
+                                        mAdapter.replaceData(result);
+                                        workSheetDataList = mAdapter.getData();
+                                    }
 
                                 }
                             }
@@ -377,5 +382,9 @@ public class WorkSheetListFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The requests answer this view only; a new view loads page 0 again.
+        if (compositeDisposable != null) {
+            compositeDisposable.clear();
+        }
     }
 }

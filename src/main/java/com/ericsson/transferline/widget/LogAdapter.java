@@ -72,10 +72,13 @@ public class LogAdapter extends RecyclerView.Adapter<LogAdapter.Holder> {
 
             // 查询数据库中匹配的数据
             TubeSeatInfo gcSeatInfo = TubeSeatInfo.loadTubeSeatInfo(mSQLitedb, resultInfoGC.code, projectId);
-            // With no matching tube seat, neither text view is set for this row.
+            // With no matching tube seat, both text views are emptied, as in a new row.
             if (gcSeatInfo != null) {
                 holder.tvLogName.setText(gcSeatInfo.pipeslotName);
                 holder.tvLogTime.setText(resultInfoGC.scanTime.replace(' ', '\n'));
+            } else {
+                holder.tvLogName.setText("");
+                holder.tvLogTime.setText("");
             }
 
         } else if (type == TYPE_DEVICE) {
@@ -87,10 +90,14 @@ public class LogAdapter extends RecyclerView.Adapter<LogAdapter.Holder> {
             DeviceScan.setMdb(mSQLitedb);
             DeviceScan scan = DeviceScan.loadDeviceScan(scanDeviceResult.uuid, projectId);
 
-            // Text is set only when the loaded scan has a non-null code.
+            // Text is set only when the loaded scan has a non-null code; otherwise both text views
+            // are emptied, as in a new row.
             if (scan.getCode() != null) {
                 holder.tvLogName.setText(scan.getDeviceName());
                 holder.tvLogTime.setText(scanDeviceResult.scanTime.replace(' ', '\n'));
+            } else {
+                holder.tvLogName.setText("");
+                holder.tvLogTime.setText("");
             }
 
         }

@@ -73,8 +73,8 @@ public class PortsAdapter extends BaseAdapter {
 
         // isCoupled must be non-null, since a switch on a null String throws NullPointerException.
         String isCoupled = port.getIsCoupled();
-        // A value of -1 marks any code other than "0", "1" or "2". It matches no case below, so
-        // neither tvState nor the light is set.
+        // A value of -1 marks any code other than "0", "1" or "2". It clears tvState and the light,
+        // as in a new row.
         int state = -1;
         switch (isCoupled) {
             case "0":
@@ -101,6 +101,10 @@ public class PortsAdapter extends BaseAdapter {
             case 2:
                 holder.tvState.setText(context.getResources().getString(R.string.damaged));
                 holder.indicatorLight.setImageDrawable(MyApplication.getAppContext().getResources().getDrawable(R.mipmap.ic_port_orange));
+                break;
+            default:
+                holder.tvState.setText("");
+                holder.indicatorLight.setImageDrawable(null);
                 break;
         }
         return view;
