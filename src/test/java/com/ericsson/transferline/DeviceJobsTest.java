@@ -302,12 +302,39 @@ public class DeviceJobsTest extends DatabaseFixture {
         Intent ports = shadowOf(main).getNextStartedActivity();
         assertStarted(PortsActivity.class, ports);
         assertEquals("dev-a1", ports.getStringExtra("deviceId"));
+        // A view made again starts over from the scanned device, its chain listed once.
+        DeviceTableFragment table = shown(main, DeviceTableFragment.class);
+        main.getSupportFragmentManager().beginTransaction().detach(table).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(table).commitNow();
+        device = table.getView();
+        assertEquals(2, ((ListView) device.findViewById(R.id.deviceListView)).getAdapter().getCount());
+        assertEquals("分纤箱A2", text(device, R.id.deviceName));
 
         main.findViewById(R.id.item_my_record).performClick(); // a tab leaves the device screen for its page alone
         idle();
         assertNotNull(shown(main, MyLogFragment.class));
         assertNull(shown(main, DeviceTableFragment.class));
         assertNull(shown(main, ProjectInfoFragment.class));
+    }
+
+    @Test
+    public void myPageRowsAnswerWithoutAStoredUser() throws Exception {
+        seed(); // no offline user row for worker1
+        MainActivity main = main();
+        main.findViewById(R.id.item_my_record).performClick();
+        idle();
+        View my = shown(main, MyLogFragment.class).getView();
+        my.findViewById(R.id.ll_switch_project).performClick();
+        idle();
+        assertEquals("管理员可用", ShadowToast.getTextOfLatestToast());
+        my.findViewById(R.id.ll_sheet_manager).performClick();
+        idle();
+        assertEquals("维护人员可用", ShadowToast.getTextOfLatestToast());
+        my.findViewById(R.id.ll_select_user).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        assertStarted(LoginActivity.class, shadowOf(main).getNextStartedActivity());
+        assertTrue(main.isFinishing());
     }
 
     @Test

@@ -190,9 +190,9 @@ public class MyLogFragment extends Fragment implements View.OnClickListener {
 
     @OnClick({R.id.ll_select_user, R.id.ll_switch_project, R.id.ll_sheet_manager})
     public void clickTabMenu(View view) {
-        // userInfo is set only by initData, and only when a user record is found. Every branch
-        // below reads it.
-        String auth=userInfo.getAuth();
+        // userInfo is set only by initData, and only when a user record is found. Without one the
+        // role is empty, so the admin and worker rows only show their toasts.
+        String auth=userInfo == null ? "" : userInfo.getAuth();
         switch (view.getId()) {
             case R.id.ll_select_user:
                 selectUserDialog();
@@ -225,8 +225,8 @@ public class MyLogFragment extends Fragment implements View.OnClickListener {
                     sweetAlertDialog.dismissWithAnimation();//关闭对话框
                     Intent intent = new Intent(mContext, LoginActivity.class);
                     // Only workers stop the WebSocketService before going back to the login
-                    // screen.
-                    if(userInfo.getAuth().equals(ROLE_PRJ_WORKER)){
+                    // screen; without a user record MainActivity started none.
+                    if(userInfo != null && userInfo.getAuth().equals(ROLE_PRJ_WORKER)){
                         mContext.stopService(new Intent(mContext, WebSocketService.class));
                     }
 
@@ -268,14 +268,15 @@ public class MyLogFragment extends Fragment implements View.OnClickListener {
 
     private void showSelectDialog(List<Map<String, String>> data) {
         ListViewAdapter adapter = new ListViewAdapter(mContext, data);
+        allProjectInfo.getProjectInfo(mSQLitedb, mProjectId);
         SweetDialogUtils.getInstance().openListViewDialog(mContext,
                 "是否要切换到其他项目？",
                 adapter,
                 (parent, view, position, id) -> {
                     // Each tap loads the chosen project into the shared allProjectInfo. The
                     // confirm button uses whatever was loaded last, so the last tap wins. If
-                    // nothing is tapped, allProjectInfo still holds the last project read by the
-                    // loop in initData.
+                    // nothing is tapped, allProjectInfo holds the current project, loaded above
+                    // when the dialog opened.
                     String mProjectIdTemp = data.get(position).get("id");
                     adapter.checkRadioButton(position);
                     allProjectInfo.getProjectInfo(mSQLitedb, mProjectIdTemp);
@@ -670,11 +671,12 @@ public class MyLogFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Reloads the cable, tube seat and device tables in that order. Each one skips itself while
-     * its table layout is unset.
+     * Reloads the three logs shown (initData), then the cable, tube seat and device tables in that
+     * order. Each table skips itself while its table layout is unset, as it is in this layout.
      */
     public void refreshLog() {
         Log.d(TAG, "刷新日志");
+        initData();
         loadScanResult();
         loadScanResultGC();
         loadScanDeviceResult();
