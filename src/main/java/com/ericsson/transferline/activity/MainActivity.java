@@ -985,7 +985,8 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
     @Override
     public void onTubeSeatInfoUpdate() {
 
-        // 注册进行下载文件的广播接受者
+        // 注册进行下载文件的广播接受者: onResume 已注册过, 先注销, 否则每个文件的广播会收到两次
+        unregisterReceiver(downloadCompleteReceiver);
         registerReceiver(downloadCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         Util.showToast(MainActivity.this, getString(R.string.updating_data));
         showProgress(true);
