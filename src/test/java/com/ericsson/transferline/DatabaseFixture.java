@@ -1,5 +1,6 @@
 package com.ericsson.transferline;
 
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.ericsson.transferline.sqlite.DatabaseHelper;
@@ -46,5 +47,13 @@ public abstract class DatabaseFixture {
         } catch (IllegalAccessException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Another connection holding the database, as a second writer does; db gives up at once. */
+    protected SQLiteDatabase lockedByOther() {
+        DatabaseUtils.longForQuery(db, "PRAGMA busy_timeout = 0", null);
+        SQLiteDatabase other = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        other.beginTransaction();
+        return other;
     }
 }

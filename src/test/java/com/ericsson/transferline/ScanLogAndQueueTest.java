@@ -1,6 +1,8 @@
 package com.ericsson.transferline;
 
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.ericsson.transferline.sqlite.CableChangeLog;
 import com.ericsson.transferline.sqlite.CableInfo;
 import com.ericsson.transferline.sqlite.ScanDeviceResult;
@@ -97,12 +99,37 @@ public class ScanLogAndQueueTest extends DatabaseFixture {
             UnUploadDevice.insertUnUplaod(db, "alice", device);
         }
         assertNull(UnUploadDevice.findUpUnload(db, "false", "bob"));
+        // Bob edits the same device on the same handheld.
+        UnUploadDevice bobs = filled(new UnUploadDevice());
+        bobs.setUsername("bob");
+        bobs.setDeviceId("d1");
+        UnUploadDevice.insertUnUplaod(db, "bob", bobs);
 
         // MainActivity.upLoadDevice: send the first pending edit, mark it, look for the next.
         UnUploadDevice pending = UnUploadDevice.findUpUnload(db, "false", "alice");
         assertEquals("second edit", pending.getRemark());
         assertEquals(1, UnUploadDevice.updateDeviceInfo(pending, db));
         assertNull(UnUploadDevice.findUpUnload(db, "false", "alice"));
+        assertEquals("bob", UnUploadDevice.findUpUnload(db, "false", "bob").getUsername());
+    }
+
+    @Test
+    public void queuedDeviceEditOutlastsABusyDatabase() {
+        UnUploadDevice device = filled(new UnUploadDevice());
+        device.setUsername("alice");
+        device.setDeviceId("d1");
+        UnUploadDevice.insertUnUplaod(db, "alice", device);
+
+        // The look-ups and the delete of an edit find the database held by another writer.
+        SQLiteDatabase other = lockedByOther();
+        UnUploadDevice pending = UnUploadDevice.findUpUnload(db, "false", "alice");
+        UnUploadDevice.findUpUnloadById(db, "d2", "alice");
+        UnUploadDevice.deleteDeviceScan(db, "alice", "d2");
+        other.endTransaction();
+        other.close();
+
+        assertNull(pending);
+        assertEquals("d1", UnUploadDevice.findUpUnload(db, "false", "alice").getDeviceId());
     }
 
     @Test

@@ -70,8 +70,7 @@ public class UnUploadDevice {
 
     /**
      * Drops any existing UnUploadDevice table before creating it, so every call discards all
-     * stored rows. The catch blocks below also call this, so any SQLiteException there empties the
-     * table, not only a missing-table error.
+     * stored rows. The catch blocks below call this only when the table is missing.
      */
     public static void createTable(SQLiteDatabase db) {
         db.execSQL("Drop table if exists UnUploadDevice");
@@ -192,8 +191,8 @@ public class UnUploadDevice {
     }
 
     /**
-     * Removes the row for one user and device. A null db is ignored. Any SQLiteException, such as
-     * a missing table, rebuilds the table empty through createTable.
+     * Removes the row for one user and device. A null db is ignored. A missing table is created
+     * through createTable; other SQLiteExceptions leave the table as it is.
      */
     public static void deleteDeviceScan(SQLiteDatabase db, String username, String deviceId) {
         if (db == null) {
@@ -204,7 +203,7 @@ public class UnUploadDevice {
                     new String[]{username, deviceId});
         } catch (SQLiteException exception) {
             exception.printStackTrace();
-            UnUploadDevice.createTable(db);// 遇到表不存在异常时创建 数据表
+            if (DatabaseHelper.isMissingTable(exception)) UnUploadDevice.createTable(db);// 遇到表不存在异常时创建 数据表
         }
     }
 
@@ -215,8 +214,7 @@ public class UnUploadDevice {
     public static UnUploadDevice findUpUnloadById(SQLiteDatabase db, String deviceId, String username) {
         if (deviceId != null && username != null) {
             UnUploadDevice unUploadDevice = null;
-            try {
-                Cursor cursor = db.query("UnUploadDevice", null, "deviceId=? and username=?", new String[]{deviceId, username}, null, null, null);
+            try (Cursor cursor = db.query("UnUploadDevice", null, "deviceId=? and username=?", new String[]{deviceId, username}, null, null, null)) {
                 // moveToFirst is false on an empty result, which leaves unUploadDevice null.
                 if (cursor.moveToFirst()) {
                     unUploadDevice = new UnUploadDevice();
@@ -248,11 +246,10 @@ public class UnUploadDevice {
                     unUploadDevice.setPorts(cursor.getString(cursor.getColumnIndex("ports")));
                     unUploadDevice.setDeviceStatus(cursor.getString(cursor.getColumnIndex("deviceStatus")));
                     unUploadDevice.setUpload(cursor.getString(cursor.getColumnIndex("isUpload")));
-                    cursor.close();
                 }
             } catch (SQLiteException exception) {
                 exception.printStackTrace();
-                UnUploadDevice.createTable(db);// 遇到表不存在异常时创建 数据表
+                if (DatabaseHelper.isMissingTable(exception)) UnUploadDevice.createTable(db);// 遇到表不存在异常时创建 数据表
             }
             return unUploadDevice;
         }
@@ -267,8 +264,7 @@ public class UnUploadDevice {
     public static UnUploadDevice findUpUnload(SQLiteDatabase db, String isUpload, String userName) {
         if (isUpload != null && userName != null) {
             UnUploadDevice unUploadDevice = null;
-            try {
-                Cursor cursor = db.query("UnUploadDevice", null, "isUpload=? and username=?", new String[]{isUpload,userName}, null, null, null);
+            try (Cursor cursor = db.query("UnUploadDevice", null, "isUpload=? and username=?", new String[]{isUpload,userName}, null, null, null)) {
                 if (cursor.moveToFirst()) {
                     unUploadDevice = new UnUploadDevice();
                     cursor.move(0);
@@ -298,11 +294,10 @@ public class UnUploadDevice {
                     unUploadDevice.setPorts(cursor.getString(cursor.getColumnIndex("ports")));
                     unUploadDevice.setDeviceStatus(cursor.getString(cursor.getColumnIndex("deviceStatus")));
                     unUploadDevice.setUpload(cursor.getString(cursor.getColumnIndex("isUpload")));
-                    cursor.close();
                 }
             } catch (SQLiteException exception) {
                 exception.printStackTrace();
-                UnUploadDevice.createTable(db);// 遇到表不存在异常时创建 数据表
+                if (DatabaseHelper.isMissingTable(exception)) UnUploadDevice.createTable(db);// 遇到表不存在异常时创建 数据表
             }
             return unUploadDevice;
         }
@@ -310,8 +305,8 @@ public class UnUploadDevice {
     }
 
     /**
-     * Marks every row with this deviceId as uploaded, whatever its username. Returns the number of
-     * rows changed, or 0 when anything throws, including a null argument.
+     * Marks the rows with this deviceId and username as uploaded. Returns the number of rows
+     * changed, or 0 when anything throws, including a null argument.
      */
     public static int updateDeviceInfo(UnUploadDevice deviceList, SQLiteDatabase db) {
         try {
@@ -319,8 +314,8 @@ public class UnUploadDevice {
             // Only isUpload is written; all other columns keep their values.
             values.put("isUpload", "true");
             int i = db.update("UnUploadDevice", values,
-                    "deviceId=?", new String[]{deviceList.getDeviceId()});
-            // The count covers matched rows, so 0 also means no row had this deviceId.
+                    "deviceId=? and username=?", new String[]{deviceList.getDeviceId(), deviceList.getUsername()});
+            // The count covers matched rows, so 0 also means no row had this deviceId and username.
             return i;
         } catch (Exception e) {
             e.printStackTrace();
