@@ -1,6 +1,8 @@
 package com.ericsson.transferline;
 
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.ericsson.transferline.sqlite.CableInfo;
 import com.ericsson.transferline.sqlite.DeviceInfo;
 import com.ericsson.transferline.sqlite.DeviceRelation;
@@ -15,7 +17,9 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 /**
  * Project data stored the way MainActivity's sync stores it and read the way its scan reads it:
@@ -109,5 +113,55 @@ public class ProjectDataScanTest extends DatabaseFixture {
 
         assertEquals("Duct-2", TubeSeatInfo.loadTubeSeatInfo(db, "slot-code", "pA").pipeslotName);
         assertNull(TubeSeatInfo.loadTubeSeatInfo(db, "slot-code", "pB"));
+    }
+
+    @Test
+    public void syncStoresRowsWithFieldsMissingAndRefusesRowsWithoutId() {
+        CableInfo cable = new CableInfo(db);
+        cable.cableId = "c1";
+        cable.otherLinkMemo = "to ODF-2";
+        DeviceInfo device = new DeviceInfo(db);
+        device.deviceId = "d1";
+        TubeSeatInfo slot = new TubeSeatInfo();
+        slot.id = "slot-code";
+        slot.projectId = "pA";
+        slot.pipeslotId = "s1";
+        CableInfo.insertCableInfosByStatement(Collections.singletonList(cable), db);
+        DeviceInfo.insertDeviceInfosByStatement(Collections.singletonList(device), db);
+        TubeSeatInfo.insertTubeSeatInfosByStatement(Collections.singletonList(slot), db);
+        assertEquals("to ODF-2", CableInfo.loadCableInfo(db, "c1").otherLinkMemo);
+        assertNull(DeviceInfo.loadDeviceInfo(db, "d1").deviceName);
+        assertNull(TubeSeatInfo.loadTubeSeatInfo(db, "slot-code", "pA").pipeslotName);
+
+        // A row without its id fails its list and leaves no transaction open.
+        assertThrows(RuntimeException.class, () -> CableInfo.insertCableInfosByStatement(Collections.singletonList(new CableInfo()), db));
+        assertFalse(db.inTransaction());
+        assertThrows(RuntimeException.class, () -> DeviceInfo.insertDeviceInfosByStatement(Collections.singletonList(new DeviceInfo()), db));
+        assertFalse(db.inTransaction());
+        assertThrows(RuntimeException.class, () -> TubeSeatInfo.insertTubeSeatInfosByStatement(Collections.singletonList(new TubeSeatInfo()), db));
+        assertFalse(db.inTransaction());
+
+        // A cable saved on its own keeps its other-link memo too.
+        cable.cableId = "c2";
+        cable.insertCableInfo();
+        assertEquals("to ODF-2", CableInfo.loadCableInfo(db, "c2").otherLinkMemo);
+    }
+
+    @Test
+    public void storedDevicesOutlastABusyDatabase() {
+        DeviceInfo device = filled(new DeviceInfo(db));
+        device.deviceId = "d1";
+        DeviceInfo.insertDeviceInfosByStatement(Collections.singletonList(device), db);
+
+        // Another writer holds the database while a device is deleted and looked up.
+        SQLiteDatabase other = lockedByOther();
+        DeviceInfo.deleteDeviceInfo(db, "d2");
+        DeviceInfo found = DeviceInfo.loadDeviceInfo(db, "d1");
+        TubeSeatInfo.deleteTubeSeatInfo(db);
+        other.endTransaction();
+        other.close();
+
+        assertNull(found);
+        assertEquals("d1", DeviceInfo.loadDeviceInfo(db, "d1").deviceId);
     }
 }

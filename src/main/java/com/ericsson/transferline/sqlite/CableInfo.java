@@ -2,6 +2,7 @@ package com.ericsson.transferline.sqlite;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteStatement;
@@ -87,6 +88,7 @@ public class CableInfo {
         cv.put("cablePurpose", this.cablePurpose);
         cv.put("cableModel", this.cableModel);
         cv.put("cableLength",this.cableLength);
+        cv.put("otherLinkMemo",this.otherLinkMemo);
         cv.put("cableJumpSet",this.cableJumpSet);
 
         try {
@@ -109,27 +111,31 @@ public class CableInfo {
                 .append(" values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?,?);");
         SQLiteStatement insertStt = mdb.compileStatement(sql.toString());
         mdb.beginTransaction();
+        try {
         for (CableInfo cableInfo: cableInfos){
-            insertStt.bindString(1, cableInfo.cableVender);
-            insertStt.bindString(2, cableInfo.cableName);
-            insertStt.bindString(3, cableInfo.cableBrand);
-            insertStt.bindString(4, cableInfo.cableQualityTime);
-            insertStt.bindString(5, cableInfo.cableLayingDate);
-            insertStt.bindString(6, cableInfo.cableType);
-            insertStt.bindString(7, cableInfo.cableProductDate);
-            insertStt.bindString(8, cableInfo.remark);
-            insertStt.bindString(9, cableInfo.cableId);
-            insertStt.bindString(10, cableInfo.cableMainParam);
-            insertStt.bindString(11, cableInfo.cablePurpose);
-            insertStt.bindString(12, cableInfo.cableModel);
-            insertStt.bindString(13, cableInfo.cableLength);
-            insertStt.bindString(14,cableInfo.otherLinkMemo);
-            insertStt.bindString(15,cableInfo.cableJumpSet);
+            DatabaseUtils.bindObjectToProgram(insertStt, 1, cableInfo.cableVender);
+            DatabaseUtils.bindObjectToProgram(insertStt, 2, cableInfo.cableName);
+            DatabaseUtils.bindObjectToProgram(insertStt, 3, cableInfo.cableBrand);
+            DatabaseUtils.bindObjectToProgram(insertStt, 4, cableInfo.cableQualityTime);
+            DatabaseUtils.bindObjectToProgram(insertStt, 5, cableInfo.cableLayingDate);
+            DatabaseUtils.bindObjectToProgram(insertStt, 6, cableInfo.cableType);
+            DatabaseUtils.bindObjectToProgram(insertStt, 7, cableInfo.cableProductDate);
+            DatabaseUtils.bindObjectToProgram(insertStt, 8, cableInfo.remark);
+            DatabaseUtils.bindObjectToProgram(insertStt, 9, cableInfo.cableId);
+            DatabaseUtils.bindObjectToProgram(insertStt, 10, cableInfo.cableMainParam);
+            DatabaseUtils.bindObjectToProgram(insertStt, 11, cableInfo.cablePurpose);
+            DatabaseUtils.bindObjectToProgram(insertStt, 12, cableInfo.cableModel);
+            DatabaseUtils.bindObjectToProgram(insertStt, 13, cableInfo.cableLength);
+            DatabaseUtils.bindObjectToProgram(insertStt, 14, cableInfo.otherLinkMemo);
+            DatabaseUtils.bindObjectToProgram(insertStt, 15, cableInfo.cableJumpSet);
 
             insertStt.executeInsert();
         }
         mdb.setTransactionSuccessful();
-        mdb.endTransaction();
+        } finally {
+            mdb.endTransaction();
+            insertStt.close();
+        }
     }
 
     /**

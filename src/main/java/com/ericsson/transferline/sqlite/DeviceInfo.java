@@ -2,6 +2,7 @@ package com.ericsson.transferline.sqlite;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteStatement;
@@ -115,7 +116,7 @@ public class DeviceInfo {
 
 	/**
 	 * Keeps the rows already in the table. A later entry with a repeated deviceId replaces the
-	 * earlier one. bindString rejects null, so every field of every entry must be set.
+	 * earlier one. A null field is stored as NULL; a null deviceId fails the whole list.
 	 */
 	public static void insertDeviceInfosByStatement(List<DeviceInfo> objects,
 			SQLiteDatabase db) {
@@ -127,30 +128,34 @@ public class DeviceInfo {
 		SQLiteStatement stream = null;
 		stream = db.compileStatement(sql);
 		db.beginTransaction();
+		try {
 		for (DeviceInfo po : objects) {
-			stream.bindString(1, po.deviceId);
-			stream.bindString(2, po.deviceName);
-			stream.bindString(3, po.deviceAddress);
-			stream.bindString(4, po.deviceModel);
-			stream.bindString(5, po.deviceTypeId);
-			stream.bindString(6, po.deviceProductDate);
-			stream.bindString(7, po.deviceQualityTime);
-			stream.bindString(8, po.deviceLayingDate);
-			stream.bindString(9, po.devicePortNumber);
-			stream.bindString(10, po.deviceBrand);
-			stream.bindString(11, po.deviceVender);
-			stream.bindString(12, po.deviceRemark);
-			stream.bindString(13, po.mainParam);
-			stream.bindString(14, po.ipAddress);
+			DatabaseUtils.bindObjectToProgram(stream, 1, po.deviceId);
+			DatabaseUtils.bindObjectToProgram(stream, 2, po.deviceName);
+			DatabaseUtils.bindObjectToProgram(stream, 3, po.deviceAddress);
+			DatabaseUtils.bindObjectToProgram(stream, 4, po.deviceModel);
+			DatabaseUtils.bindObjectToProgram(stream, 5, po.deviceTypeId);
+			DatabaseUtils.bindObjectToProgram(stream, 6, po.deviceProductDate);
+			DatabaseUtils.bindObjectToProgram(stream, 7, po.deviceQualityTime);
+			DatabaseUtils.bindObjectToProgram(stream, 8, po.deviceLayingDate);
+			DatabaseUtils.bindObjectToProgram(stream, 9, po.devicePortNumber);
+			DatabaseUtils.bindObjectToProgram(stream, 10, po.deviceBrand);
+			DatabaseUtils.bindObjectToProgram(stream, 11, po.deviceVender);
+			DatabaseUtils.bindObjectToProgram(stream, 12, po.deviceRemark);
+			DatabaseUtils.bindObjectToProgram(stream, 13, po.mainParam);
+			DatabaseUtils.bindObjectToProgram(stream, 14, po.ipAddress);
 			stream.executeInsert();
 		}
 		db.setTransactionSuccessful();
-		db.endTransaction();
+		} finally {
+			db.endTransaction();
+			stream.close();
+		}
 	}
 
 	/**
-	 * A null database is a no-op. If the delete fails, the table is rebuilt, which leaves it
-	 * empty.
+	 * A null database is a no-op. If the delete fails because the table is missing, the table is
+	 * created empty.
 	 */
 	public static void deleteDeviceInfo(SQLiteDatabase db, String tar) {
 		if (db == null)// 通过外部传入
@@ -159,13 +164,13 @@ public class DeviceInfo {
 			db.delete("DeviceInfo", "deviceId=?", new String[] { tar });
 		} catch (SQLiteException e) { // 捕捉程序错误
 			e.printStackTrace();
-			createTable(db);
+			if (DatabaseHelper.isMissingTable(e)) createTable(db);
 		}
 	}
 
 	/**
 	 * Returns null for a null database or id, when no row matches, and after a failed query, which
-	 * also rebuilds the table empty. deviceId comes from the argument, not from the row.
+	 * creates the table when it is missing. deviceId comes from the argument, not from the row.
 	 */
 	public static DeviceInfo loadDeviceInfo(SQLiteDatabase db, String t) {// 按设备id读取设备信息
 		DeviceInfo po = null;
@@ -205,7 +210,7 @@ public class DeviceInfo {
 			return po;
 		} catch (SQLiteException e) { // 捕捉程序错误
 			e.printStackTrace();
-			createTable(db);
+			if (DatabaseHelper.isMissingTable(e)) createTable(db);
 		}
 		return null;
 	}

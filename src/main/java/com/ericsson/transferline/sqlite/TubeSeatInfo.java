@@ -2,6 +2,7 @@ package com.ericsson.transferline.sqlite;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteStatement;
@@ -104,30 +105,34 @@ public class TubeSeatInfo {
 		// One transaction covers the whole list, so the rows become visible together and the
 		// per-row commit cost is avoided.
 		db.beginTransaction();
+		try {
 		for (TubeSeatInfo info : infos) {
-			// bindString rejects null, so every field of every info must be non-null, including
-			// the optional columns. Bindings persist between rows, and each one is overwritten
-			// here before executeInsert.
-			sqLiteStatement.bindString(1, info.id);
-			sqLiteStatement.bindString(2, info.projectId);
-			sqLiteStatement.bindString(3, info.pipeslotId);
-			sqLiteStatement.bindString(4, info.pipeslotCode);
-			sqLiteStatement.bindString(5, info.pipeslotName);
-			sqLiteStatement.bindString(6, info.pipeslotLocation);
-			sqLiteStatement.bindString(7, info.length);
-			sqLiteStatement.bindString(8, info.lengthUnit);
-			sqLiteStatement.bindString(9, info.pipeslotColor);
-			sqLiteStatement.bindString(10, info.texture);
-			sqLiteStatement.bindString(11, info.maxCapacity);
-			sqLiteStatement.bindString(12, info.filledCables);
-			sqLiteStatement.bindString(13, info.mainParam);
-			sqLiteStatement.bindString(14, info.memo);
-			sqLiteStatement.bindString(15, info.layingDate);
-			sqLiteStatement.bindString(16, info.cables);
+			// A null field is bound as NULL, which the not null columns (id, projectId,
+			// pipeslotId) reject. Bindings persist between rows, and each one is overwritten here
+			// before executeInsert.
+			DatabaseUtils.bindObjectToProgram(sqLiteStatement, 1, info.id);
+			DatabaseUtils.bindObjectToProgram(sqLiteStatement, 2, info.projectId);
+			DatabaseUtils.bindObjectToProgram(sqLiteStatement, 3, info.pipeslotId);
+			DatabaseUtils.bindObjectToProgram(sqLiteStatement, 4, info.pipeslotCode);
+			DatabaseUtils.bindObjectToProgram(sqLiteStatement, 5, info.pipeslotName);
+			DatabaseUtils.bindObjectToProgram(sqLiteStatement, 6, info.pipeslotLocation);
+			DatabaseUtils.bindObjectToProgram(sqLiteStatement, 7, info.length);
+			DatabaseUtils.bindObjectToProgram(sqLiteStatement, 8, info.lengthUnit);
+			DatabaseUtils.bindObjectToProgram(sqLiteStatement, 9, info.pipeslotColor);
+			DatabaseUtils.bindObjectToProgram(sqLiteStatement, 10, info.texture);
+			DatabaseUtils.bindObjectToProgram(sqLiteStatement, 11, info.maxCapacity);
+			DatabaseUtils.bindObjectToProgram(sqLiteStatement, 12, info.filledCables);
+			DatabaseUtils.bindObjectToProgram(sqLiteStatement, 13, info.mainParam);
+			DatabaseUtils.bindObjectToProgram(sqLiteStatement, 14, info.memo);
+			DatabaseUtils.bindObjectToProgram(sqLiteStatement, 15, info.layingDate);
+			DatabaseUtils.bindObjectToProgram(sqLiteStatement, 16, info.cables);
 			sqLiteStatement.executeInsert();
 		}
 		db.setTransactionSuccessful();
-		db.endTransaction();
+		} finally {
+			db.endTransaction();
+			sqLiteStatement.close();
+		}
 	}
 
 	public static TubeSeatInfo loadTubeSeatInfo(SQLiteDatabase mSQLitedb,
@@ -178,8 +183,8 @@ public class TubeSeatInfo {
 	public static void deleteTubeSeatInfo(SQLiteDatabase db) {
 		if (db == null)
 			return;
-		// Clears all rows. If that fails, for example because the table does not exist, the table
-		// is recreated, so the caller ends up with an empty table either way.
+		// Clears all rows. If that fails because the table does not exist, the table is created
+		// empty; any other error leaves the rows in place.
 		try
 		{
 			db.delete("TubeSeatInfo", null, null);
@@ -187,7 +192,7 @@ public class TubeSeatInfo {
 		catch(SQLiteException sqlException)
 		{
 			sqlException.printStackTrace();
-			createTable(db);
+			if (DatabaseHelper.isMissingTable(sqlException)) createTable(db);
 		}
 	}
 }
