@@ -10,6 +10,8 @@ import com.ericsson.transferline.sqlite.DeviceScan;
 import com.ericsson.transferline.sqlite.PortInfo;
 import com.ericsson.transferline.sqlite.PortRelation;
 import com.ericsson.transferline.sqlite.TubeSeatInfo;
+import com.ericsson.transferline.sqlite.UnlinkDevice;
+import com.ericsson.transferline.sqlite.UnlinkPipeSlot;
 
 import org.junit.Test;
 
@@ -20,6 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Project data stored the way MainActivity's sync stores it and read the way its scan reads it:
@@ -163,5 +166,32 @@ public class ProjectDataScanTest extends DatabaseFixture {
 
         assertNull(found);
         assertEquals("d1", DeviceInfo.loadDeviceInfo(db, "d1").deviceId);
+    }
+
+    @Test
+    public void unlinkedDevicesAndSlotsAreFoundByName() {
+        // The database is made without these tables: the first look creates them.
+        assertTrue(UnlinkDevice.findAllUnlinkDevice(db, "alice").isEmpty());
+        assertTrue(UnlinkPipeSlot.findAllUnlinkPipeSlot(db, "alice").isEmpty());
+        UnlinkDevice device = filled(new UnlinkDevice());
+        device.setUserName("alice");
+        device.setDeviceName("Switch-1");
+        UnlinkPipeSlot slot = filled(new UnlinkPipeSlot());
+        slot.setUserName("alice");
+        slot.setPipeSlotName("Duct-1");
+        UnlinkDevice.insertUnlinkDeviceList(Collections.singletonList(device), db);
+        UnlinkPipeSlot.insertUnlinkPipeSlot(Collections.singletonList(slot), db);
+        // A slot with no fields fails its list and leaves no transaction open.
+        assertThrows(RuntimeException.class, () -> UnlinkPipeSlot.insertUnlinkPipeSlot(Collections.singletonList(new UnlinkPipeSlot()), db));
+        assertFalse(db.inTransaction());
+
+        SQLiteDatabase other = lockedByOther();
+        assertTrue(UnlinkDevice.findUnlinkDevicByKey(db, "alice", "Switch").isEmpty());
+        assertTrue(UnlinkPipeSlot.findUnlinkPipeSlotByKey(db, "alice", "Duct").isEmpty());
+        other.endTransaction();
+        other.close();
+
+        assertEquals(1, UnlinkDevice.findUnlinkDevicByKey(db, "alice", "Switch").size());
+        assertEquals(1, UnlinkPipeSlot.findUnlinkPipeSlotByKey(db, "alice", "Duct").size());
     }
 }

@@ -142,8 +142,7 @@ public class UnlinkDevice {
     }
 
     /**
-     * Static and shared by every instance. Only the UnlinkDevice(SQLiteDatabase) constructor sets
-     * it. The finders use it, not their db argument, to rebuild the table after an error.
+     * Static and shared by every instance. Only the UnlinkDevice(SQLiteDatabase) constructor sets it.
      */
     public static SQLiteDatabase mdb;
 
@@ -193,6 +192,7 @@ public class UnlinkDevice {
         // Running all inserts in one transaction commits the batch together and avoids a separate
         // commit per row.
         db.beginTransaction();
+        try {
         // Rows are appended. Nothing here removes earlier rows for the same user or id, so calling
         // this twice stores duplicates. An empty list commits an empty transaction.
         for (UnlinkDevice unlinkDevice : unlinkdeviceList) {
@@ -211,7 +211,10 @@ public class UnlinkDevice {
             stat.executeInsert();
         }
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+            stat.close();
+        }
 
     }
 
@@ -230,8 +233,7 @@ public class UnlinkDevice {
      */
     public static ArrayList<UnlinkDevice> findAllUnlinkDevice(SQLiteDatabase db, String currentUserName) {
         ArrayList<UnlinkDevice> deviceArrayList = new ArrayList<>();
-        try {
-            Cursor cursor = db.query("UnlinkDevice", null, "userName=?", new String[]{currentUserName}, null, null, null);
+        try (Cursor cursor = db.query("UnlinkDevice", null, "userName=?", new String[]{currentUserName}, null, null, null)) {
             while (cursor.moveToNext()) {
                 UnlinkDevice unlinkDevice = new UnlinkDevice();
                 unlinkDevice.setUserName(cursor.getString(cursor.getColumnIndex("userName")));
@@ -248,22 +250,19 @@ public class UnlinkDevice {
                 unlinkDevice.setLinkStatus(cursor.getString(cursor.getColumnIndex("linkStatus")));
                 deviceArrayList.add(unlinkDevice);
             }
-            cursor.close();
         } catch (SQLiteException exception) {
             exception.printStackTrace();
-            // Rebuilds through mdb, which must already have been set by the constructor.
-            UnlinkDevice.createTable(mdb);
+            if (DatabaseHelper.isMissingTable(exception)) UnlinkDevice.createTable(db);
         }
         return deviceArrayList;
     }
 
     public static ArrayList<UnlinkDevice> findUnlinkDevicByKey(SQLiteDatabase db, String userName, String key) {
         ArrayList<UnlinkDevice> unlinkDeviceArrayList = new ArrayList<>();
-        try {
-            // The key is wrapped in % for a substring match on deviceName. A % or _ inside the key
-            // also acts as a wildcard, and a null key becomes the text "null". SQLite LIKE ignores
-            // ASCII case by default.
-            Cursor cursor = db.query("UnlinkDevice", null, "userName=? and deviceName like ?", new String[]{userName, "%" + key + "%"}, null, null, null);
+        // The key is wrapped in % for a substring match on deviceName. A % or _ inside the key
+        // also acts as a wildcard, and a null key becomes the text "null". SQLite LIKE ignores
+        // ASCII case by default.
+        try (Cursor cursor = db.query("UnlinkDevice", null, "userName=? and deviceName like ?", new String[]{userName, "%" + key + "%"}, null, null, null)) {
             while (cursor.moveToNext()) {
                 UnlinkDevice unlinkDevices = new UnlinkDevice();
                 unlinkDevices.setUserName(cursor.getString(cursor.getColumnIndex("userName")));
@@ -280,10 +279,9 @@ public class UnlinkDevice {
                 unlinkDevices.setLinkStatus(cursor.getString(cursor.getColumnIndex("linkStatus")));
                 unlinkDeviceArrayList.add(unlinkDevices);
             }
-            cursor.close();
         } catch (SQLiteException exception) {
             exception.printStackTrace();
-            UnlinkDevice.createTable(mdb);
+            if (DatabaseHelper.isMissingTable(exception)) UnlinkDevice.createTable(db);
         }
         return unlinkDeviceArrayList;
     }

@@ -198,6 +198,7 @@ public class UnlinkPipeSlot {
 
         SQLiteStatement statement = db.compileStatement("insert into UnlinkPipeSlot(userName, category, code, color, id, keepFixUnit, keepFixTerm, layingDate, length, lengthUnit, location ,maxCapacity ,memo,pipeSlotName,texture,linkStatus)values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);");
         db.beginTransaction();
+        try {
         for (UnlinkPipeSlot item : list) {
             statement.bindString(1, item.getUserName());
             statement.bindString(2, item.getCategory());
@@ -218,7 +219,10 @@ public class UnlinkPipeSlot {
             statement.executeInsert();
         }
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+            statement.close();
+        }
     }
 
 
@@ -257,10 +261,11 @@ public class UnlinkPipeSlot {
                 list.add(item);
                 item = null;
             }
-            cursor.close();
         } catch (SQLiteException e) {
             e.printStackTrace();
-            createTable(mdb);
+            if (DatabaseHelper.isMissingTable(e)) createTable(db);
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return list;
     }
@@ -293,10 +298,11 @@ public class UnlinkPipeSlot {
                 list.add(item);
                 item = null;
             }
-            cursor.close();
         } catch (SQLiteException e) {
             e.printStackTrace();
-            createTable(mdb);
+            if (DatabaseHelper.isMissingTable(e)) createTable(db);
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return list;
     }
