@@ -2,6 +2,8 @@ package com.ericsson.transferline;
 
 import android.database.DatabaseUtils;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.ericsson.transferline.sqlite.CableInfo;
 import com.ericsson.transferline.sqlite.DeviceInfo;
 import com.ericsson.transferline.sqlite.DeviceRelation;
@@ -10,6 +12,8 @@ import com.ericsson.transferline.sqlite.PortInfo;
 import com.ericsson.transferline.sqlite.PortRelation;
 import com.ericsson.transferline.sqlite.TubeSeatInfo;
 import com.ericsson.transferline.sqlite.UnlinkDeviceRelation;
+import com.ericsson.transferline.sqlite.UnlinkDevice;
+import com.ericsson.transferline.sqlite.UnlinkPipeSlot;
 
 import org.junit.Test;
 
@@ -21,6 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Project data stored the way MainActivity's sync stores it and read the way its scan reads it:
@@ -169,5 +174,82 @@ public class ProjectDataScanTest extends DatabaseFixture {
 
         assertEquals("Duct-2", TubeSeatInfo.loadTubeSeatInfo(db, "slot-code", "pA").pipeslotName);
         assertNull(TubeSeatInfo.loadTubeSeatInfo(db, "slot-code", "pB"));
+    }
+
+    @Test
+    public void syncStoresRowsWithFieldsMissingAndRefusesRowsWithoutId() {
+        CableInfo cable = new CableInfo(db);
+        cable.cableId = "c1";
+        cable.otherLinkMemo = "to ODF-2";
+        DeviceInfo device = new DeviceInfo(db);
+        device.deviceId = "d1";
+        TubeSeatInfo slot = new TubeSeatInfo();
+        slot.id = "slot-code";
+        slot.projectId = "pA";
+        slot.pipeslotId = "s1";
+        CableInfo.insertCableInfosByStatement(Collections.singletonList(cable), db);
+        DeviceInfo.insertDeviceInfosByStatement(Collections.singletonList(device), db);
+        TubeSeatInfo.insertTubeSeatInfosByStatement(Collections.singletonList(slot), db);
+        assertEquals("to ODF-2", CableInfo.loadCableInfo(db, "c1").otherLinkMemo);
+        assertNull(DeviceInfo.loadDeviceInfo(db, "d1").deviceName);
+        assertNull(TubeSeatInfo.loadTubeSeatInfo(db, "slot-code", "pA").pipeslotName);
+
+        // A row without its id fails its list and leaves no transaction open.
+        assertThrows(RuntimeException.class, () -> CableInfo.insertCableInfosByStatement(Collections.singletonList(new CableInfo()), db));
+        assertFalse(db.inTransaction());
+        assertThrows(RuntimeException.class, () -> DeviceInfo.insertDeviceInfosByStatement(Collections.singletonList(new DeviceInfo()), db));
+        assertFalse(db.inTransaction());
+        assertThrows(RuntimeException.class, () -> TubeSeatInfo.insertTubeSeatInfosByStatement(Collections.singletonList(new TubeSeatInfo()), db));
+        assertFalse(db.inTransaction());
+
+        // A cable saved on its own keeps its other-link memo too.
+        cable.cableId = "c2";
+        cable.insertCableInfo();
+        assertEquals("to ODF-2", CableInfo.loadCableInfo(db, "c2").otherLinkMemo);
+    }
+
+    @Test
+    public void storedDevicesOutlastABusyDatabase() {
+        DeviceInfo device = filled(new DeviceInfo(db));
+        device.deviceId = "d1";
+        DeviceInfo.insertDeviceInfosByStatement(Collections.singletonList(device), db);
+
+        // Another writer holds the database while a device is deleted and looked up.
+        SQLiteDatabase other = lockedByOther();
+        DeviceInfo.deleteDeviceInfo(db, "d2");
+        DeviceInfo found = DeviceInfo.loadDeviceInfo(db, "d1");
+        TubeSeatInfo.deleteTubeSeatInfo(db);
+        other.endTransaction();
+        other.close();
+
+        assertNull(found);
+        assertEquals("d1", DeviceInfo.loadDeviceInfo(db, "d1").deviceId);
+    }
+
+    @Test
+    public void unlinkedDevicesAndSlotsAreFoundByName() {
+        // The database is made without these tables: the first look creates them.
+        assertTrue(UnlinkDevice.findAllUnlinkDevice(db, "alice").isEmpty());
+        assertTrue(UnlinkPipeSlot.findAllUnlinkPipeSlot(db, "alice").isEmpty());
+        UnlinkDevice device = filled(new UnlinkDevice());
+        device.setUserName("alice");
+        device.setDeviceName("Switch-1");
+        UnlinkPipeSlot slot = filled(new UnlinkPipeSlot());
+        slot.setUserName("alice");
+        slot.setPipeSlotName("Duct-1");
+        UnlinkDevice.insertUnlinkDeviceList(Collections.singletonList(device), db);
+        UnlinkPipeSlot.insertUnlinkPipeSlot(Collections.singletonList(slot), db);
+        // A slot with no fields fails its list and leaves no transaction open.
+        assertThrows(RuntimeException.class, () -> UnlinkPipeSlot.insertUnlinkPipeSlot(Collections.singletonList(new UnlinkPipeSlot()), db));
+        assertFalse(db.inTransaction());
+
+        SQLiteDatabase other = lockedByOther();
+        assertTrue(UnlinkDevice.findUnlinkDevicByKey(db, "alice", "Switch").isEmpty());
+        assertTrue(UnlinkPipeSlot.findUnlinkPipeSlotByKey(db, "alice", "Duct").isEmpty());
+        other.endTransaction();
+        other.close();
+
+        assertEquals(1, UnlinkDevice.findUnlinkDevicByKey(db, "alice", "Switch").size());
+        assertEquals(1, UnlinkPipeSlot.findUnlinkPipeSlotByKey(db, "alice", "Duct").size());
     }
 }
