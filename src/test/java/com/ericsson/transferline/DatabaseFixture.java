@@ -34,7 +34,7 @@ public abstract class DatabaseFixture {
         helper.close();
     }
 
-    /** The sync binds every text column, so it gets "" where the server sends nothing. */
+    /** A row with every text field "", as the sync builds them: it sets each field it reads from the server. */
     protected static <T> T filled(T row) {
         try {
             for (Field field : row.getClass().getDeclaredFields()) {
