@@ -139,12 +139,11 @@ public class PortsActivity extends BaseActivity implements View.OnClickListener 
                     return;
                 }
                 String message = "是否修改 （端口" + position + ") 的连接状态？";
-                checkStr[0] = null; // 每次只用本次对话框里选的状态
                 SweetDialogUtils.getInstance().openListViewDialog(PortsActivity.this, message, adapter, (v, view1, cheakPos, id1) -> {
                     adapter.checkRadioButton(cheakPos);
                     checkStr[0] = listData.get(cheakPos).get("id");
                 }, sweetDialog -> {
-                    if (checkStr[0] != null) modifyPortState(checkStr[0]);
+                    if (checkStr[0] != null) modifyPortState(checkStr[0]); // 未选状态时不提交
                     sweetDialog.dismiss();
                 });
                 curPosition = position;
