@@ -162,11 +162,8 @@ public class ServerJobsTest extends DatabaseFixture {
 
     @Test
     public void loginShowsWhyTheUserRightsCouldNotBeFetched() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.userId)).setText("worker1");
+        LoginActivity login = typeAndSignIn("worker1", "worker123");
         TextView password = login.findViewById(R.id.password);
-        password.setText("worker123");
-        login.findViewById(R.id.email_sign_in_button).performClick();
         CountDownLatch signedIn = new CountDownLatch(1); // the login task is done, its result not yet shown
         AsyncTask.SERIAL_EXECUTOR.execute(signedIn::countDown);
         assertTrue(signedIn.await(10, TimeUnit.SECONDS));

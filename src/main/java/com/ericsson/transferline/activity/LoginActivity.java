@@ -303,10 +303,7 @@ public class LoginActivity extends BaseActivity {
                 //记住用户名
                 PreferenceUtils.get().saveAccount(userId);
             } else {
-                showProgress(false);
-                mPasswordView.setError(
-                        Html.fromHtml("<font color=#E10979>" + mWarmingString + "</font>"));
-                mPasswordView.requestFocus();
+                showLoginError();
             }
         }).start();
     }
