@@ -179,12 +179,12 @@ public class ScanService extends Service {
 
         greenOnReceiver = new GreenOnReceiver();
 
-        IntentFilter i = new IntentFilter();
+        IntentFilter filter = new IntentFilter();
 
-        i.addAction(Intent.ACTION_SCREEN_ON);
-        i.addAction(Intent.ACTION_SCREEN_OFF);
-        i.addAction(Intent.ACTION_USER_PRESENT);
-        registerReceiver(greenOnReceiver, i);
+        filter.addAction(Intent.ACTION_SCREEN_ON);
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
+        filter.addAction(Intent.ACTION_USER_PRESENT);
+        registerReceiver(greenOnReceiver, filter);
 
         beepManager = new ServiceBeepManager(this);
         beepManager.updatePrefs();
@@ -208,32 +208,32 @@ public class ScanService extends Service {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case SHOW_RECV_DATA:
-                    String str = ((String) msg.obj).trim();
-                    if (!str.isEmpty()) {
-                        Log.e("扫描信息", "扫描信息：" + str);
-                        System.out.println("扫描信息：" + str);
+                    String code = ((String) msg.obj).trim();
+                    if (!code.isEmpty()) {
+                        Log.e("扫描信息", "扫描信息：" + code);
+                        System.out.println("扫描信息：" + code);
 
                         Intent intent = new Intent();
-                        Intent intent3 = new Intent();
+                        Intent zkcIntent = new Intent();
                         intent.setAction("com.ericsson.transferline.scancode");
-                        intent3.setAction("com.zkc.scancode");
+                        zkcIntent.setAction("com.zkc.scancode");
 
-                        intent.putExtra("code", str.trim());
+                        intent.putExtra("code", code.trim());
 
-                        intent3.putExtra("code", str.trim());
+                        zkcIntent.putExtra("code", code.trim());
 
-                        intent.putExtra("code", str.trim());
-                        intent3.putExtra("code", str.trim());
+                        intent.putExtra("code", code.trim());
+                        zkcIntent.putExtra("code", code.trim());
 
                         if (isScanDomn) {
                             sendBroadcast(intent);
-                            sendBroadcast(intent3);
+                            sendBroadcast(zkcIntent);
                             isScanDomn = false;
                             sleepTime = 0;
                             isScanEnd = true;
                             audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                            int i = audio.getRingerMode();    //得到系统声音模式
-                            if (i != 0 && beepManager != null && i != 1) {
+                            int ringerMode = audio.getRingerMode();    //得到系统声音模式
+                            if (ringerMode != 0 && beepManager != null && ringerMode != 1) {
                                 beepManager.updatePrefs();
                                 beepManager.playBeepSoundAndVibrate();
                             }
