@@ -233,7 +233,7 @@ public class ScanService extends Service {
                             isScanEnd = true;
                             audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                             int ringerMode = audio.getRingerMode();    //得到系统声音模式
-                            if (ringerMode != 0 && beepManager != null && ringerMode != 1) {
+                            if (ringerMode != AudioManager.RINGER_MODE_SILENT && beepManager != null && ringerMode != AudioManager.RINGER_MODE_VIBRATE) {
                                 beepManager.updatePrefs();
                                 beepManager.playBeepSoundAndVibrate();
                             }
