@@ -130,13 +130,13 @@ public class WebSocketService extends Service {
         String channelId = NotificationUtils.createNotificationChannel(getApplicationContext());
 
         // 点击通知栏打开登录页面
-        Intent intent1 = new Intent(this, LoginActivity.class);
+        Intent loginIntent = new Intent(this, LoginActivity.class);
         // 是否是消息通知栏跳转登录页面
-        intent1.putExtra("NEW_SHEET_TIP", true);
-        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        loginIntent.putExtra("NEW_SHEET_TIP", true);
+        loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-                intent1, 0x10000000);
-        NotificationCompat.Builder builder1 = new NotificationCompat.Builder(getApplicationContext(), channelId)
+                loginIntent, 0x10000000);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), channelId)
                 .setSmallIcon(R.mipmap.ic_logo)
                 .setContentTitle(getApplicationContext().getString(R.string.sheet_tip))
                 .setContentText("您有\n" + sheetAccount + "\n条新工单，请注意查收！")
@@ -147,7 +147,7 @@ public class WebSocketService extends Service {
                 .setDefaults(NotificationCompat.DEFAULT_ALL);
         NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(this);
 
-        notificationManagerCompat.notify(0, builder1.build());
+        notificationManagerCompat.notify(0, builder.build());
     }
 
 
