@@ -135,7 +135,7 @@ public class WebSocketService extends Service {
         loginIntent.putExtra("NEW_SHEET_TIP", true);
         loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-                loginIntent, 0x10000000);
+                loginIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), channelId)
                 .setSmallIcon(R.mipmap.ic_logo)
                 .setContentTitle(getApplicationContext().getString(R.string.sheet_tip))
