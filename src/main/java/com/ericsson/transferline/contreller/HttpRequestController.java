@@ -169,10 +169,10 @@ public class HttpRequestController {
                 JSONArray persons = responseObj.getJSONArray("persons");
                 for (int i=0; i<persons.length(); i++)
                 {
-                    JSONObject obj = persons.getJSONObject(i);
-                    String name = obj.getString("personName");
-                    String phone = obj.getString("mobile");
-                    String position = obj.getString("certPosition");
+                    JSONObject objPerson = persons.getJSONObject(i);
+                    String name = objPerson.getString("personName");
+                    String phone = objPerson.getString("mobile");
+                    String position = objPerson.getString("certPosition");
 
                     ContactInfo contactInfo = new ContactInfo(db);
                     contactInfo.mProjectId = mProjectId;
@@ -272,18 +272,18 @@ public class HttpRequestController {
 
                 // 创建JSONObject对象
                 JSONTokener jsonParser = new JSONTokener(result);
-                JSONObject objCable = (JSONObject) jsonParser.nextValue();
-                deviceInfo.deviceName = objCable.getString("deviceName");
-                deviceInfo.deviceAddress = objCable.getString("deviceAddress");
-                deviceInfo.deviceModel = objCable.getString("deviceModel");
-                deviceInfo.deviceTypeId = objCable.getString("deviceTypeId");
-                deviceInfo.deviceProductDate = objCable.getString("deviceProductDate");
-                deviceInfo.deviceQualityTime = objCable.getString("deviceQualityTime");
-                deviceInfo.deviceLayingDate = objCable.getString("deviceLayingDate");
-                deviceInfo.devicePortNumber = objCable.getString("devicePortNumber");
-                deviceInfo.deviceBrand = objCable.getString("deviceBrand");
-                deviceInfo.deviceVender = objCable.getString("deviceVender");
-                deviceInfo.deviceRemark = objCable.getString("deviceRemark");
+                JSONObject objDevice = (JSONObject) jsonParser.nextValue();
+                deviceInfo.deviceName = objDevice.getString("deviceName");
+                deviceInfo.deviceAddress = objDevice.getString("deviceAddress");
+                deviceInfo.deviceModel = objDevice.getString("deviceModel");
+                deviceInfo.deviceTypeId = objDevice.getString("deviceTypeId");
+                deviceInfo.deviceProductDate = objDevice.getString("deviceProductDate");
+                deviceInfo.deviceQualityTime = objDevice.getString("deviceQualityTime");
+                deviceInfo.deviceLayingDate = objDevice.getString("deviceLayingDate");
+                deviceInfo.devicePortNumber = objDevice.getString("devicePortNumber");
+                deviceInfo.deviceBrand = objDevice.getString("deviceBrand");
+                deviceInfo.deviceVender = objDevice.getString("deviceVender");
+                deviceInfo.deviceRemark = objDevice.getString("deviceRemark");
                 deviceInfo.deviceId = deviceId;
 
                 Log.i(TAG, "========getDeviceInfo=3====");
@@ -312,14 +312,14 @@ public class HttpRequestController {
         post.setHeader("Authorization", LoginActivity.gJWT);
         Log.i(TAG, "========uploadCablePortLog result=1======"+url);
         try {
-            JSONObject salesRecord = new JSONObject();
-            salesRecord.put("portId", scanResultInfo.uuid);
-            salesRecord.put("scanTime", scanResultInfo.scanTime);
-            salesRecord.put("username", scanResultInfo.username);
-            salesRecord.put("lang", Locale.getDefault().getLanguage());
+            JSONObject scanLog = new JSONObject();
+            scanLog.put("portId", scanResultInfo.uuid);
+            scanLog.put("scanTime", scanResultInfo.scanTime);
+            scanLog.put("username", scanResultInfo.username);
+            scanLog.put("lang", Locale.getDefault().getLanguage());
 
             JSONArray jsonArray = new JSONArray();
-            jsonArray.put(salesRecord);
+            jsonArray.put(scanLog);
             Log.i(TAG, "========uploadCablePortLog result=2======"+"jsonArray"+jsonArray.toString());
             post.setEntity(new StringEntity(jsonArray.toString(), "UTF-8"));
 
@@ -354,14 +354,14 @@ public class HttpRequestController {
         post.setHeader("Authorization", LoginActivity.gJWT);
 
         try {
-            JSONObject salesRecord = new JSONObject();
-            salesRecord.put("portId", scanDeviceResult.uuid);
-            salesRecord.put("scanTime", scanDeviceResult.scanTime);
-            salesRecord.put("username", scanDeviceResult.username);
-            salesRecord.put("lang", Locale.getDefault().getLanguage());
+            JSONObject scanLog = new JSONObject();
+            scanLog.put("portId", scanDeviceResult.uuid);
+            scanLog.put("scanTime", scanDeviceResult.scanTime);
+            scanLog.put("username", scanDeviceResult.username);
+            scanLog.put("lang", Locale.getDefault().getLanguage());
 
             JSONArray jsonArray = new JSONArray();
-            jsonArray.put(salesRecord);
+            jsonArray.put(scanLog);
             post.setEntity(new StringEntity(jsonArray.toString(), "UTF-8"));
 
             HttpResponse response = client.execute(post);
@@ -391,14 +391,14 @@ public class HttpRequestController {
         post.setHeader("Authorization", LoginActivity.gJWT);
 
         try {
-            JSONObject salesRecord = new JSONObject();
-            salesRecord.put("portId", scanResultInfoGC.code);
-            salesRecord.put("scanTime", scanResultInfoGC.scanTime);
-            salesRecord.put("username", scanResultInfoGC.username);
-            salesRecord.put("lang", Locale.getDefault().getLanguage());
+            JSONObject scanLog = new JSONObject();
+            scanLog.put("portId", scanResultInfoGC.code);
+            scanLog.put("scanTime", scanResultInfoGC.scanTime);
+            scanLog.put("username", scanResultInfoGC.username);
+            scanLog.put("lang", Locale.getDefault().getLanguage());
 
             JSONArray jsonArray = new JSONArray();
-            jsonArray.put(salesRecord);
+            jsonArray.put(scanLog);
             post.setEntity(new StringEntity(jsonArray.toString(), "UTF-8"));
 
             HttpResponse response = client.execute(post);
