@@ -443,9 +443,7 @@ public class HttpRequestController {
 
             JSONArray jsonArray = new JSONArray();
             jsonArray.put(objCableJump);
-            String jsonResult = jsonArray.toString();
-            StringEntity se = new StringEntity(jsonResult);
-            post.setEntity(se);
+            post.setEntity(new StringEntity(jsonArray.toString()));
 
             HttpResponse response = client.execute(post);
             if (response.getStatusLine().getStatusCode() == 200)
@@ -494,9 +492,7 @@ public class HttpRequestController {
                 jsonArray.put(objCableJump);
             }
 
-            String jsonResult = jsonArray.toString();
-            StringEntity se = new StringEntity(jsonResult);
-            post.setEntity(se);
+            post.setEntity(new StringEntity(jsonArray.toString()));
 
             HttpResponse response = client.execute(post);
             if (response.getStatusLine().getStatusCode() == 200)
