@@ -36,7 +36,7 @@ public class HttpImpl {
     private void initRetrofit() {
         File httpCacheDirectory = new File(MyApplication.getAppContext().getCacheDir(), "cache");
         final Cache cache = new Cache(httpCacheDirectory, 50L * 1024 * 1024);
-        OkHttpClient mClient = new OkHttpClient.Builder()
+        OkHttpClient client = new OkHttpClient.Builder()
                 .addNetworkInterceptor(new NetInterceptor())
                 .cache(cache)
                 .connectTimeout(10, TimeUnit.SECONDS)
@@ -46,7 +46,7 @@ public class HttpImpl {
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(AppConfig.SERVICE_ADDRESS)
-                .client(mClient)
+                .client(client)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
