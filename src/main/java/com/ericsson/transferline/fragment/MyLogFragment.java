@@ -442,9 +442,9 @@ public class MyLogFragment extends Fragment implements View.OnClickListener {
         if(scanResultInfosLocal == null){
            return;
         }
-        // The integer argument tells LogAdapter which record kind it gets: 0 for cables here, 1
-        // for tube seats, 2 for devices.
-        logAdapterCables=new LogAdapter(getActivity(),scanResultInfosLocal,mSQLitedb,0,mProjectId);
+        // The type argument tells LogAdapter which record kind it gets: cables here, tube seats
+        // and devices in the two logs below.
+        logAdapterCables=new LogAdapter(getActivity(),scanResultInfosLocal,mSQLitedb,LogAdapter.TYPE_CABLE,mProjectId);
         logAdapterCables.setOnItemClickListener(position -> {
                 // The click position indexes the same vector that was given to the adapter, so the
                 // adapter and this list must stay the same object.
@@ -485,7 +485,7 @@ public class MyLogFragment extends Fragment implements View.OnClickListener {
         if(scanResultInfoGCSLocal == null){
           return;
         }
-        logAdapterTubes=new LogAdapter(getActivity(),scanResultInfoGCSLocal,mSQLitedb,1,mProjectId);
+        logAdapterTubes=new LogAdapter(getActivity(),scanResultInfoGCSLocal,mSQLitedb,LogAdapter.TYPE_TUBE,mProjectId);
         logAdapterTubes.setOnItemClickListener(position -> {
                 onCLickScanResultInfoGC = scanResultInfoGCSLocal.get(position);
                 if (scanResultGCClickListener != null) {
@@ -520,7 +520,7 @@ public class MyLogFragment extends Fragment implements View.OnClickListener {
         if(scanDeviceResultsLocal == null){
             return;
         }
-        logAdapterDevices=new LogAdapter(getActivity(),scanDeviceResultsLocal,mSQLitedb,2,mProjectId);
+        logAdapterDevices=new LogAdapter(getActivity(),scanDeviceResultsLocal,mSQLitedb,LogAdapter.TYPE_DEVICE,mProjectId);
         logAdapterDevices.setOnItemClickListener(new LogAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
