@@ -40,12 +40,12 @@ public class LogAdapter extends RecyclerView.Adapter<LogAdapter.Holder> {
     private String projectId;
     private OnItemClickListener onItemClickListener;
 
-    public LogAdapter(Context context, Vector mScanResultInfo, SQLiteDatabase mSQLitedb, int type, String projectid) {
+    public LogAdapter(Context context, Vector logList, SQLiteDatabase mSQLitedb, int type, String projectId) {
         this.context = context;
-        this.logList = mScanResultInfo;
+        this.logList = logList;
         this.mSQLitedb = mSQLitedb;
         this.type = type;
-        this.projectId = projectid;
+        this.projectId = projectId;
     }
 
     @Override
