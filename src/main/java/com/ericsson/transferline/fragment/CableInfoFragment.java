@@ -97,8 +97,7 @@ public class CableInfoFragment extends Fragment {
      * Returns a fresh fragment with no arguments; all data arrives through the setters.
      */
     public static CableInfoFragment getInstance() {
-        CableInfoFragment fragment = new CableInfoFragment();
-        return fragment;
+        return new CableInfoFragment();
     }
 
     @Override

@@ -130,8 +130,7 @@ public class MyLogFragment extends Fragment implements View.OnClickListener {
      * Takes no arguments. User id, database and listeners are supplied through setters.
      */
     public static MyLogFragment getInstance() {
-        MyLogFragment myLogFragment = new MyLogFragment();
-        return myLogFragment;
+        return new MyLogFragment();
     }
 
     @Override

@@ -131,8 +131,7 @@ public class ProjectInfoFragment extends Fragment implements View.OnClickListene
     ArrayList<Integer> colors = new ArrayList<>();
 
     public static ProjectInfoFragment getInstance() {
-        ProjectInfoFragment updateFragment = new ProjectInfoFragment();
-        return updateFragment;
+        return new ProjectInfoFragment();
     }
 
     @Override
