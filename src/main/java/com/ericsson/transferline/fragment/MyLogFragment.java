@@ -759,8 +759,7 @@ public class MyLogFragment extends Fragment implements View.OnClickListener {
      * getOnClickScanResultInfoDevice.
      */
     private void scanResultDeviceClick(View v) {
-        TextView textView = (TextView) v;
-        onCLickScanResultInfoDevice = (ScanDeviceResult) textView.getTag();
+        onCLickScanResultInfoDevice = (ScanDeviceResult) v.getTag();
         if (scanResultDeviceClickListener != null) {
             scanResultDeviceClickListener.onScanResultDeviceClick();
         }
@@ -770,8 +769,7 @@ public class MyLogFragment extends Fragment implements View.OnClickListener {
      * Stores the tapped record before notifying, for getOnClickScanResultInfoGC.
      */
     private void scanResultGCClick(View v) {
-        TextView textView = (TextView) v;
-        onCLickScanResultInfoGC = (ScanResultInfoGC) textView.getTag();
+        onCLickScanResultInfoGC = (ScanResultInfoGC) v.getTag();
         if (scanResultGCClickListener != null) {
             scanResultGCClickListener.onScanResultGCClick();
         }
@@ -781,8 +779,7 @@ public class MyLogFragment extends Fragment implements View.OnClickListener {
      * Stores the tapped record before notifying, for getOnClickScanResultInfo.
      */
     private void scanResultClick(View v) {
-        TextView textView = (TextView) v;
-        onClickScanResultInfo = (ScanResultInfo) textView.getTag();
+        onClickScanResultInfo = (ScanResultInfo) v.getTag();
         if (scanResultClickListener != null) {
             scanResultClickListener.onScanResultClick();
         }
