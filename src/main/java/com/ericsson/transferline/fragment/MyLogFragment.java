@@ -276,9 +276,9 @@ public class MyLogFragment extends Fragment implements View.OnClickListener {
                     // confirm button uses whatever was loaded last, so the last tap wins. If
                     // nothing is tapped, allProjectInfo holds the current project, loaded above
                     // when the dialog opened.
-                    String mProjectIdTemp = data.get(position).get("id");
+                    String chosenProjectId = data.get(position).get("id");
                     adapter.checkRadioButton(position);
-                    allProjectInfo.getProjectInfo(mSQLitedb, mProjectIdTemp);
+                    allProjectInfo.getProjectInfo(mSQLitedb, chosenProjectId);
                 }, sDialog -> {
                     sDialog.dismissWithAnimation();
                     // The project row must be written before the restart, because
