@@ -20,11 +20,11 @@ import com.ericsson.transferline.R;
 public class MyLogFragment_ViewBinding implements Unbinder {
   private MyLogFragment target;
 
-  private View view2131230960;
+  private View switchProjectView;
 
-  private View view2131230959;
+  private View sheetManagerView;
 
-  private View view2131230958;
+  private View selectUserView;
 
   @UiThread
   public MyLogFragment_ViewBinding(final MyLogFragment target, View source) {
@@ -35,7 +35,7 @@ public class MyLogFragment_ViewBinding implements Unbinder {
     // type, so the layout must hold every id bound here.
     view = Utils.findRequiredView(source, R.id.ll_switch_project, "field 'switchProject' and method 'clickTabMenu'");
     target.switchProject = Utils.castView(view, R.id.ll_switch_project, "field 'switchProject'", LinearLayout.class);
-    view2131230960 = view;
+    switchProjectView = view;
     // All three clickable views route to clickTabMenu, which has to tell them apart by the view it
     // receives.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -46,7 +46,7 @@ public class MyLogFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.ll_sheet_manager, "field 'sheetManager' and method 'clickTabMenu'");
     target.sheetManager = Utils.castView(view, R.id.ll_sheet_manager, "field 'sheetManager'", LinearLayout.class);
-    view2131230959 = view;
+    sheetManagerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -59,7 +59,7 @@ public class MyLogFragment_ViewBinding implements Unbinder {
     target.ivContact = Utils.findRequiredViewAsType(source, R.id.iv_contact, "field 'ivContact'", ImageView.class);
     // No field receives this view. It is kept only so unbind can detach its listener.
     view = Utils.findRequiredView(source, R.id.ll_select_user, "method 'clickTabMenu'");
-    view2131230958 = view;
+    selectUserView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -83,11 +83,11 @@ public class MyLogFragment_ViewBinding implements Unbinder {
     target.tvTitle = null;
     target.ivContact = null;
 
-    view2131230960.setOnClickListener(null);
-    view2131230960 = null;
-    view2131230959.setOnClickListener(null);
-    view2131230959 = null;
-    view2131230958.setOnClickListener(null);
-    view2131230958 = null;
+    switchProjectView.setOnClickListener(null);
+    switchProjectView = null;
+    sheetManagerView.setOnClickListener(null);
+    sheetManagerView = null;
+    selectUserView.setOnClickListener(null);
+    selectUserView = null;
   }
 }

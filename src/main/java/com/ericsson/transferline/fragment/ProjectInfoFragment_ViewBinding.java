@@ -23,7 +23,7 @@ import com.github.mikephil.charting.charts.PieChart;
 public class ProjectInfoFragment_ViewBinding implements Unbinder {
   private ProjectInfoFragment target;
 
-  private View view2131231041;
+  private View syncProjectDataView;
 
   @UiThread
   public ProjectInfoFragment_ViewBinding(final ProjectInfoFragment target, View source) {
@@ -49,7 +49,7 @@ public class ProjectInfoFragment_ViewBinding implements Unbinder {
     // No field receives this view. Only a listener is attached, and the view is kept so unbind can
     // detach it.
     view = Utils.findRequiredView(source, R.id.rl_sync_project_data, "method 'syncProjectData'");
-    view2131231041 = view;
+    syncProjectDataView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -82,7 +82,7 @@ public class ProjectInfoFragment_ViewBinding implements Unbinder {
     target.cablesBarChart = null;
     target.statusView = null;
 
-    view2131231041.setOnClickListener(null);
-    view2131231041 = null;
+    syncProjectDataView.setOnClickListener(null);
+    syncProjectDataView = null;
   }
 }
