@@ -75,14 +75,14 @@ public class TubeSeatInfoFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.i(TAG, "管槽ID:"+mId);
-        View inflate = inflater.inflate(R.layout.fragment_tubeseat_info, container, false);
+        View view = inflater.inflate(R.layout.fragment_tubeseat_info, container, false);
         // These two views are looked up directly rather than bound by ButterKnife, and they work
         // the same way.
-        ImageView imageView = inflate.findViewById(R.id.backbutton);
-        TextView textView = inflate.findViewById(R.id.filledCables);
-        ButterKnife.bind(this, inflate);
+        ImageView backButton = view.findViewById(R.id.backbutton);
+        TextView filledCables = view.findViewById(R.id.filledCables);
+        ButterKnife.bind(this, view);
         tvTitle.setText(R.string.Pipe_slot_information);
         // isShow comes from setToolBar and is read only here. Changing it after the view exists
         // has no effect until the view is rebuilt.
@@ -101,7 +101,7 @@ public class TubeSeatInfoFragment extends Fragment implements View.OnClickListen
         });
 
         ivContact.setOnClickListener((v) -> openContactList());
-        imageView.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((MainActivity) getActivity()).showProjectFragment();
@@ -109,14 +109,14 @@ public class TubeSeatInfoFragment extends Fragment implements View.OnClickListen
         });
         // tubeSeatInfo is assigned by loadTubeSeatInfo below. That happens before this returns, so
         // it is set before any tap can reach the listener.
-        textView.setOnClickListener(new View.OnClickListener() {
+        filledCables.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((MainActivity) getActivity()).showCablesTableFragment(tubeSeatInfo.cables);
             }
         });
-        loadTubeSeatInfo(inflate);
-        return inflate;
+        loadTubeSeatInfo(view);
+        return view;
     }
 
     @Override
