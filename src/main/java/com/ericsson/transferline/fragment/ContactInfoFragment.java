@@ -78,8 +78,8 @@ public class ContactInfoFragment extends Fragment implements ContactAdapter.OnIt
         ivContact.setVisibility(View.GONE);
         // This button is looked up directly rather than bound. getActivity() must be a
         // MainActivity or the cast throws on click.
-        ImageView b = (ImageView)view.findViewById(R.id.contact_back_button);
-        b.setOnClickListener(new View.OnClickListener(){
+        ImageView backButton = (ImageView)view.findViewById(R.id.contact_back_button);
+        backButton.setOnClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View v){
