@@ -187,9 +187,9 @@ public class CableInfoFragment extends Fragment {
      * never read a null tag.
      */
     private void setTextViewPortId(TextView textView, PortInfo portInfo) {
-        String s = portInfo.toString();
-        if (Util.checkStringEmpty(s)) {
-            textView.setText(s);
+        String portText = portInfo.toString();
+        if (Util.checkStringEmpty(portText)) {
+            textView.setText(portText);
             textView.setTag(portInfo.deviceId);
         } else {
             textView.setText(getString(R.string.main_cable));
