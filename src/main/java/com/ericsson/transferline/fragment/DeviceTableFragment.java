@@ -194,10 +194,10 @@ public class DeviceTableFragment extends Fragment {
         // Follows upstream names recursively, one lookup per level, and stops at the first null or
         // empty name. If A's upstream is B, B's is C and C has none, the list becomes [A, B, C].
         if(!TextUtils.isEmpty(deviceName)) {
-            DeviceScan deviceScans = DeviceScan.findDeviceScan(deviceName, mProjectId);
-            listDeviceScan.add(deviceScans);
-            if (!TextUtils.isEmpty(deviceScans.getUpDeviceName())) {
-                findUpDevice(deviceScans.getUpDeviceName());
+            DeviceScan upDevice = DeviceScan.findDeviceScan(deviceName, mProjectId);
+            listDeviceScan.add(upDevice);
+            if (!TextUtils.isEmpty(upDevice.getUpDeviceName())) {
+                findUpDevice(upDevice.getUpDeviceName());
             }
         }
     }
