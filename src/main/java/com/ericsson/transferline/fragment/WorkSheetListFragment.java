@@ -143,20 +143,20 @@ public class WorkSheetListFragment extends Fragment {
     private void startWorkSheetDetailPager(View v, int position) {
 
         // The item is passed to the detail screen as JSON in its arguments.
-        String workSheetData = JsonUtils.getInstance().toJson(workSheetDataList.get(position));
+        String workSheetDataJson = JsonUtils.getInstance().toJson(workSheetDataList.get(position));
 
-        FragmentTransaction beginTransaction = ((AppCompatActivity) mContext).getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = ((AppCompatActivity) mContext).getSupportFragmentManager().beginTransaction();
 
-        WorkSheetDetailFragment workSheetDetailFragment = WorkSheetDetailFragment.newInstance(workSheetData);
+        WorkSheetDetailFragment workSheetDetailFragment = WorkSheetDetailFragment.newInstance(workSheetDataJson);
         // If no fragment is created, nothing is added, but the empty transaction is still
         // committed.
         if (workSheetDetailFragment != null) {
-            beginTransaction.addToBackStack(null);
-            beginTransaction.add(R.id.fragment_work_sheet_container, workSheetDetailFragment);
-            beginTransaction.show(workSheetDetailFragment);
+            transaction.addToBackStack(null);
+            transaction.add(R.id.fragment_work_sheet_container, workSheetDetailFragment);
+            transaction.show(workSheetDetailFragment);
         }
 
-        beginTransaction.commit();
+        transaction.commit();
     }
 
 
