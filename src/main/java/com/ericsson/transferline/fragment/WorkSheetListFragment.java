@@ -24,6 +24,7 @@ import com.ericsson.transferline.activity.LoginActivity;
 import com.ericsson.transferline.http.BaseObserver;
 import com.ericsson.transferline.http.HttpImpl;
 import com.ericsson.transferline.http.bean.WorkSheetData;
+import com.ericsson.transferline.http.constants.Constants;
 import com.ericsson.transferline.util.JsonUtils;
 import com.ericsson.transferline.util.RxUtils;
 import com.ericsson.transferline.util.SweetDialogUtils;
@@ -298,7 +299,7 @@ public class WorkSheetListFragment extends Fragment {
 
                                 // The server replies "1" on success. Reloading page 0 then picks
                                 // up the server's view of the status.
-                                if ("1".equals(result)) {
+                                if (Constants.API_REQUEST_SUCCESS_TAG.equals(result)) {
 
                                     refreshLayout(false);
 
@@ -344,7 +345,7 @@ public class WorkSheetListFragment extends Fragment {
                             @Override
                             public void onSuccess(String result) {
 
-                                if ("1".equals(result)) {
+                                if (Constants.API_REQUEST_SUCCESS_TAG.equals(result)) {
 
                                     refreshLayout(false);
 
