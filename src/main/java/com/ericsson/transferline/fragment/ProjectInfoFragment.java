@@ -416,8 +416,7 @@ public class ProjectInfoFragment extends Fragment implements View.OnClickListene
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         ContactInfoFragment contactInfoFragment = new ContactInfoFragment();
         contactInfoFragment.setSQLitedb(mSQL);
-        int containerId = R.id.main_fragment_content;
-        transaction.add(containerId, contactInfoFragment);
+        transaction.add(R.id.main_fragment_content, contactInfoFragment);
         // The back-stack entry lets Back remove the contact list and return here.
         transaction.addToBackStack(null);
         // These setters run before the transaction executes, because commit is asynchronous, so
