@@ -130,8 +130,7 @@ public class MyLogFragment extends Fragment implements View.OnClickListener {
      * Takes no arguments. User id, database and listeners are supplied through setters.
      */
     public static MyLogFragment getInstance() {
-        MyLogFragment myLogFragment = new MyLogFragment();
-        return myLogFragment;
+        return new MyLogFragment();
     }
 
     @Override
@@ -277,9 +276,9 @@ public class MyLogFragment extends Fragment implements View.OnClickListener {
                     // confirm button uses whatever was loaded last, so the last tap wins. If
                     // nothing is tapped, allProjectInfo holds the current project, loaded above
                     // when the dialog opened.
-                    String mProjectIdTemp = data.get(position).get("id");
+                    String chosenProjectId = data.get(position).get("id");
                     adapter.checkRadioButton(position);
-                    allProjectInfo.getProjectInfo(mSQLitedb, mProjectIdTemp);
+                    allProjectInfo.getProjectInfo(mSQLitedb, chosenProjectId);
                 }, sDialog -> {
                     sDialog.dismissWithAnimation();
                     // The project row must be written before the restart, because
@@ -442,9 +441,9 @@ public class MyLogFragment extends Fragment implements View.OnClickListener {
         if(scanResultInfosLocal == null){
            return;
         }
-        // The integer argument tells LogAdapter which record kind it gets: 0 for cables here, 1
-        // for tube seats, 2 for devices.
-        logAdapterCables=new LogAdapter(getActivity(),scanResultInfosLocal,mSQLitedb,0,mProjectId);
+        // The type argument tells LogAdapter which record kind it gets: cables here, tube seats
+        // and devices in the two logs below.
+        logAdapterCables=new LogAdapter(getActivity(),scanResultInfosLocal,mSQLitedb,LogAdapter.TYPE_CABLE,mProjectId);
         logAdapterCables.setOnItemClickListener(position -> {
                 // The click position indexes the same vector that was given to the adapter, so the
                 // adapter and this list must stay the same object.
@@ -485,7 +484,7 @@ public class MyLogFragment extends Fragment implements View.OnClickListener {
         if(scanResultInfoGCSLocal == null){
           return;
         }
-        logAdapterTubes=new LogAdapter(getActivity(),scanResultInfoGCSLocal,mSQLitedb,1,mProjectId);
+        logAdapterTubes=new LogAdapter(getActivity(),scanResultInfoGCSLocal,mSQLitedb,LogAdapter.TYPE_TUBE,mProjectId);
         logAdapterTubes.setOnItemClickListener(position -> {
                 onCLickScanResultInfoGC = scanResultInfoGCSLocal.get(position);
                 if (scanResultGCClickListener != null) {
@@ -520,7 +519,7 @@ public class MyLogFragment extends Fragment implements View.OnClickListener {
         if(scanDeviceResultsLocal == null){
             return;
         }
-        logAdapterDevices=new LogAdapter(getActivity(),scanDeviceResultsLocal,mSQLitedb,2,mProjectId);
+        logAdapterDevices=new LogAdapter(getActivity(),scanDeviceResultsLocal,mSQLitedb,LogAdapter.TYPE_DEVICE,mProjectId);
         logAdapterDevices.setOnItemClickListener(new LogAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
@@ -760,8 +759,7 @@ public class MyLogFragment extends Fragment implements View.OnClickListener {
      * getOnClickScanResultInfoDevice.
      */
     private void scanResultDeviceClick(View v) {
-        TextView textView = (TextView) v;
-        onCLickScanResultInfoDevice = (ScanDeviceResult) textView.getTag();
+        onCLickScanResultInfoDevice = (ScanDeviceResult) v.getTag();
         if (scanResultDeviceClickListener != null) {
             scanResultDeviceClickListener.onScanResultDeviceClick();
         }
@@ -771,8 +769,7 @@ public class MyLogFragment extends Fragment implements View.OnClickListener {
      * Stores the tapped record before notifying, for getOnClickScanResultInfoGC.
      */
     private void scanResultGCClick(View v) {
-        TextView textView = (TextView) v;
-        onCLickScanResultInfoGC = (ScanResultInfoGC) textView.getTag();
+        onCLickScanResultInfoGC = (ScanResultInfoGC) v.getTag();
         if (scanResultGCClickListener != null) {
             scanResultGCClickListener.onScanResultGCClick();
         }
@@ -782,8 +779,7 @@ public class MyLogFragment extends Fragment implements View.OnClickListener {
      * Stores the tapped record before notifying, for getOnClickScanResultInfo.
      */
     private void scanResultClick(View v) {
-        TextView textView = (TextView) v;
-        onClickScanResultInfo = (ScanResultInfo) textView.getTag();
+        onClickScanResultInfo = (ScanResultInfo) v.getTag();
         if (scanResultClickListener != null) {
             scanResultClickListener.onScanResultClick();
         }

@@ -131,8 +131,7 @@ public class ProjectInfoFragment extends Fragment implements View.OnClickListene
     ArrayList<Integer> colors = new ArrayList<>();
 
     public static ProjectInfoFragment getInstance() {
-        ProjectInfoFragment updateFragment = new ProjectInfoFragment();
-        return updateFragment;
+        return new ProjectInfoFragment();
     }
 
     @Override
@@ -417,8 +416,7 @@ public class ProjectInfoFragment extends Fragment implements View.OnClickListene
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         ContactInfoFragment contactInfoFragment = new ContactInfoFragment();
         contactInfoFragment.setSQLitedb(mSQL);
-        int containerId = R.id.main_fragment_content;
-        transaction.add(containerId, contactInfoFragment);
+        transaction.add(R.id.main_fragment_content, contactInfoFragment);
         // The back-stack entry lets Back remove the contact list and return here.
         transaction.addToBackStack(null);
         // These setters run before the transaction executes, because commit is asynchronous, so

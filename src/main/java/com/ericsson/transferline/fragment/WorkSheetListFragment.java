@@ -24,6 +24,7 @@ import com.ericsson.transferline.activity.LoginActivity;
 import com.ericsson.transferline.http.BaseObserver;
 import com.ericsson.transferline.http.HttpImpl;
 import com.ericsson.transferline.http.bean.WorkSheetData;
+import com.ericsson.transferline.http.constants.Constants;
 import com.ericsson.transferline.util.JsonUtils;
 import com.ericsson.transferline.util.RxUtils;
 import com.ericsson.transferline.util.SweetDialogUtils;
@@ -143,20 +144,20 @@ public class WorkSheetListFragment extends Fragment {
     private void startWorkSheetDetailPager(View v, int position) {
 
         // The item is passed to the detail screen as JSON in its arguments.
-        String workSheetData = JsonUtils.getInstance().toJson(workSheetDataList.get(position));
+        String workSheetDataJson = JsonUtils.getInstance().toJson(workSheetDataList.get(position));
 
-        FragmentTransaction beginTransaction = ((AppCompatActivity) mContext).getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = ((AppCompatActivity) mContext).getSupportFragmentManager().beginTransaction();
 
-        WorkSheetDetailFragment workSheetDetailFragment = WorkSheetDetailFragment.newInstance(workSheetData);
+        WorkSheetDetailFragment workSheetDetailFragment = WorkSheetDetailFragment.newInstance(workSheetDataJson);
         // If no fragment is created, nothing is added, but the empty transaction is still
         // committed.
         if (workSheetDetailFragment != null) {
-            beginTransaction.addToBackStack(null);
-            beginTransaction.add(R.id.fragment_work_sheet_container, workSheetDetailFragment);
-            beginTransaction.show(workSheetDetailFragment);
+            transaction.addToBackStack(null);
+            transaction.add(R.id.fragment_work_sheet_container, workSheetDetailFragment);
+            transaction.show(workSheetDetailFragment);
         }
 
-        beginTransaction.commit();
+        transaction.commit();
     }
 
 
@@ -298,7 +299,7 @@ public class WorkSheetListFragment extends Fragment {
 
                                 // The server replies "1" on success. Reloading page 0 then picks
                                 // up the server's view of the status.
-                                if ("1".equals(result)) {
+                                if (Constants.API_REQUEST_SUCCESS_TAG.equals(result)) {
 
                                     refreshLayout(false);
 
@@ -344,7 +345,7 @@ public class WorkSheetListFragment extends Fragment {
                             @Override
                             public void onSuccess(String result) {
 
-                                if ("1".equals(result)) {
+                                if (Constants.API_REQUEST_SUCCESS_TAG.equals(result)) {
 
                                     refreshLayout(false);
 
