@@ -51,11 +51,11 @@ public class SubProjectInfo {
 	}
 
 	public static Vector<SubProjectInfo> loadSubProjectInfo(
-			SQLiteDatabase mSQLitedb, String projectId2) {
-		if (mSQLitedb == null || projectId2 == null)
+			SQLiteDatabase mSQLitedb, String projectId) {
+		if (mSQLitedb == null || projectId == null)
 			return null;
 		Cursor cursor = mSQLitedb.query("SubProjectInfo", null,
-				"projectId=?", new String[] { projectId2 }, null, null,
+				"projectId=?", new String[] { projectId }, null, null,
 				null);
 		Vector<SubProjectInfo> infos = new Vector<SubProjectInfo>();
 		// The moveToFirst guard keeps an empty result as an empty vector instead of reading from
@@ -82,11 +82,11 @@ public class SubProjectInfo {
 	}
 
 	public static void deleteSubProjectInfo(SQLiteDatabase mSQLitedb,
-			String projectId2) {
-		if (mSQLitedb == null || projectId2 == null)
+			String projectId) {
+		if (mSQLitedb == null || projectId == null)
 			return;
 		// Removes every sub-project stored under the given project.
 		mSQLitedb.delete("SubProjectInfo", "projectId=?",
-				new String[] { projectId2 });
+				new String[] { projectId });
 	}
 }
