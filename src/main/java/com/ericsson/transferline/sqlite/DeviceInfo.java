@@ -157,11 +157,11 @@ public class DeviceInfo {
 	 * A null database is a no-op. If the delete fails because the table is missing, the table is
 	 * created empty.
 	 */
-	public static void deleteDeviceInfo(SQLiteDatabase db, String tar) {
+	public static void deleteDeviceInfo(SQLiteDatabase db, String deviceId) {
 		if (db == null)// 通过外部传入
 			return;
 		try {
-			db.delete("DeviceInfo", "deviceId=?", new String[] { tar });
+			db.delete("DeviceInfo", "deviceId=?", new String[] { deviceId });
 		} catch (SQLiteException e) { // 捕捉程序错误
 			e.printStackTrace();
 			if (DatabaseHelper.isMissingTable(e)) createTable(db);
@@ -172,21 +172,20 @@ public class DeviceInfo {
 	 * Returns null for a null database or id, when no row matches, and after a failed query, which
 	 * creates the table when it is missing. deviceId comes from the argument, not from the row.
 	 */
-	public static DeviceInfo loadDeviceInfo(SQLiteDatabase db, String t) {// 按设备id读取设备信息
+	public static DeviceInfo loadDeviceInfo(SQLiteDatabase db, String deviceId) {// 按设备id读取设备信息
 		DeviceInfo po = null;
 		if (db == null)// 通过外部传入
 			return null;
-		if (t == null) {
+		if (deviceId == null) {
 			return null;
 		}
-		String arg1 = t;
-		String[] args = { arg1 };
+		String[] args = { deviceId };
 		try {
 			Cursor c = db.query("DeviceInfo", null, "deviceId=?", args, null,
 					null, null);
 			if (c.moveToFirst()) {
 				po = new DeviceInfo();
-				po.deviceId = t;
+				po.deviceId = deviceId;
 				po.deviceName = c.getString(c.getColumnIndex("deviceName"));
 				po.deviceAddress = c
 						.getString(c.getColumnIndex("deviceAddress"));
