@@ -114,12 +114,12 @@ public class DeviceRelation {
 		}
 	}
 
-	public static void deleteDeviceRelation(SQLiteDatabase db, String tar) {
+	public static void deleteDeviceRelation(SQLiteDatabase db, String username) {
 		if (db == null)// 通过外部传入
 			return;
 		try {
 			// Removes every relation stored for this username.
-			db.delete("DeviceRelation", "username=?", new String[] { tar });
+			db.delete("DeviceRelation", "username=?", new String[] { username });
 		} catch (SQLiteException e) { // 捕捉程序错误
 			e.printStackTrace();
 			if (DatabaseHelper.isMissingTable(e)) createTable(db);
@@ -169,12 +169,12 @@ public class DeviceRelation {
 	/**
 	 * The second argument is matched against projectId. upLevel is not read and stays null.
 	 */
-	public static List<DeviceRelation> loadParentRelationList(String devId, String pId) {
+	public static List<DeviceRelation> loadParentRelationList(String devId, String projectId) {
 		List<DeviceRelation> list = new ArrayList<DeviceRelation>();
-		if (devId == null || pId == null) {
+		if (devId == null || projectId == null) {
 			return null;
 		}
-		String[] args = { devId, pId };
+		String[] args = { devId, projectId };
 		try {
 			Cursor c = mdb.query("DeviceRelation", null, "baseDeviceId=? and projectId=?",
 					args, null, null, null);
