@@ -109,12 +109,12 @@ public class PortRelation {
             if (DatabaseHelper.isMissingTable(e)) createTable(db);
         }
     }
-    public static void deletePortRelation(SQLiteDatabase db,String uuid){
+    public static void deletePortRelation(SQLiteDatabase db,String username){
         if (db==null){
             return;
         }
         try{
-            db.delete("PortRelation", "username=?", new String[]{uuid});
+            db.delete("PortRelation", "username=?", new String[]{username});
         }catch (SQLiteException e){
             e.printStackTrace();
             if (DatabaseHelper.isMissingTable(e)) createTable(db);
