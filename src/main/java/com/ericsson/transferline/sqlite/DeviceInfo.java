@@ -125,31 +125,31 @@ public class DeviceInfo {
 				+ " deviceTypeId, deviceProductDate, deviceQualityTime, deviceLayingDate,"
 				+ " devicePortNumber, deviceBrand, deviceVender, deviceRemark, mainParam,ipAddress)"
 				+ " values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?,?);";
-		SQLiteStatement stream = null;
-		stream = db.compileStatement(sql);
+		SQLiteStatement statement = null;
+		statement = db.compileStatement(sql);
 		db.beginTransaction();
 		try {
 		for (DeviceInfo po : objects) {
-			DatabaseUtils.bindObjectToProgram(stream, 1, po.deviceId);
-			DatabaseUtils.bindObjectToProgram(stream, 2, po.deviceName);
-			DatabaseUtils.bindObjectToProgram(stream, 3, po.deviceAddress);
-			DatabaseUtils.bindObjectToProgram(stream, 4, po.deviceModel);
-			DatabaseUtils.bindObjectToProgram(stream, 5, po.deviceTypeId);
-			DatabaseUtils.bindObjectToProgram(stream, 6, po.deviceProductDate);
-			DatabaseUtils.bindObjectToProgram(stream, 7, po.deviceQualityTime);
-			DatabaseUtils.bindObjectToProgram(stream, 8, po.deviceLayingDate);
-			DatabaseUtils.bindObjectToProgram(stream, 9, po.devicePortNumber);
-			DatabaseUtils.bindObjectToProgram(stream, 10, po.deviceBrand);
-			DatabaseUtils.bindObjectToProgram(stream, 11, po.deviceVender);
-			DatabaseUtils.bindObjectToProgram(stream, 12, po.deviceRemark);
-			DatabaseUtils.bindObjectToProgram(stream, 13, po.mainParam);
-			DatabaseUtils.bindObjectToProgram(stream, 14, po.ipAddress);
-			stream.executeInsert();
+			DatabaseUtils.bindObjectToProgram(statement, 1, po.deviceId);
+			DatabaseUtils.bindObjectToProgram(statement, 2, po.deviceName);
+			DatabaseUtils.bindObjectToProgram(statement, 3, po.deviceAddress);
+			DatabaseUtils.bindObjectToProgram(statement, 4, po.deviceModel);
+			DatabaseUtils.bindObjectToProgram(statement, 5, po.deviceTypeId);
+			DatabaseUtils.bindObjectToProgram(statement, 6, po.deviceProductDate);
+			DatabaseUtils.bindObjectToProgram(statement, 7, po.deviceQualityTime);
+			DatabaseUtils.bindObjectToProgram(statement, 8, po.deviceLayingDate);
+			DatabaseUtils.bindObjectToProgram(statement, 9, po.devicePortNumber);
+			DatabaseUtils.bindObjectToProgram(statement, 10, po.deviceBrand);
+			DatabaseUtils.bindObjectToProgram(statement, 11, po.deviceVender);
+			DatabaseUtils.bindObjectToProgram(statement, 12, po.deviceRemark);
+			DatabaseUtils.bindObjectToProgram(statement, 13, po.mainParam);
+			DatabaseUtils.bindObjectToProgram(statement, 14, po.ipAddress);
+			statement.executeInsert();
 		}
 		db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
-			stream.close();
+			statement.close();
 		}
 	}
 

@@ -88,29 +88,29 @@ public class DeviceRelation {
 		String sql = "insert into"
 				+ " DeviceRelation(username,  deviceId,deviceName,baseDeviceId,upLevel,portId,portName,address,ipAddress,projectId,projectName)"
 				+ " values(?,?,?,?,?,?,?,?,?,?,?)";
-		SQLiteStatement stream = null;
-		stream = db.compileStatement(sql);
+		SQLiteStatement statement = null;
+		statement = db.compileStatement(sql);
 		db.beginTransaction();
 		try {
 			for (DeviceRelation po : objects) {
-				stream.bindString(1, po.username);
-				stream.bindString(2, po.deviceId);
-				stream.bindString(3, po.deviceName);
-				DatabaseUtils.bindObjectToProgram(stream, 4, po.baseDeviceId);
-				stream.bindString(5, po.upLevel);
-				stream.bindString(6, po.portId);
-				stream.bindString(7, po.portName);
+				statement.bindString(1, po.username);
+				statement.bindString(2, po.deviceId);
+				statement.bindString(3, po.deviceName);
+				DatabaseUtils.bindObjectToProgram(statement, 4, po.baseDeviceId);
+				statement.bindString(5, po.upLevel);
+				statement.bindString(6, po.portId);
+				statement.bindString(7, po.portName);
 				// Parameters 8 and 9 follow the column list above, where address precedes ipAddress.
-				stream.bindString(8, po.address);
-				stream.bindString(9, po.ipAddress);
-				stream.bindString(10, po.projectId);
-				stream.bindString(11, po.projectName);
-				stream.executeInsert();
+				statement.bindString(8, po.address);
+				statement.bindString(9, po.ipAddress);
+				statement.bindString(10, po.projectId);
+				statement.bindString(11, po.projectName);
+				statement.executeInsert();
 			}
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
-			stream.close();
+			statement.close();
 		}
 	}
 
