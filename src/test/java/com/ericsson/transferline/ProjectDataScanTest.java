@@ -92,7 +92,7 @@ public class ProjectDataScanTest extends DatabaseFixture {
             up.deviceId = "d0";
             up.baseDeviceId = "d1";
             up.projectId = "pA";
-            DeviceRelation.insertPortRelationsByStatement(Collections.singletonList(up), db);
+            DeviceRelation.insertDeviceRelationsByStatement(Collections.singletonList(up), db);
             DeviceScan.insertDeviceScanListByStatement(Collections.singletonList(device), db);
         }
 
@@ -120,7 +120,7 @@ public class ProjectDataScanTest extends DatabaseFixture {
         up.baseDeviceId = null;
         PortInfo.insertPortInfosByStatement(Collections.singletonList(port), db);
         PortRelation.insertPortRelationsByStatement(Collections.singletonList(relation), db);
-        DeviceRelation.insertPortRelationsByStatement(Collections.singletonList(up), db);
+        DeviceRelation.insertDeviceRelationsByStatement(Collections.singletonList(up), db);
         PortInfo loaded = new PortInfo("a1", "alice");
         loaded.loadPortInfo(db);
         assertEquals("d1", loaded.deviceId);
@@ -133,7 +133,7 @@ public class ProjectDataScanTest extends DatabaseFixture {
                 () -> PortInfo.insertPortInfosByStatement(Collections.singletonList(new PortInfo()), db),
                 () -> PortRelation.insertPortRelationsByStatement(
                         Collections.singletonList(new PortRelation()), db),
-                () -> DeviceRelation.insertPortRelationsByStatement(
+                () -> DeviceRelation.insertDeviceRelationsByStatement(
                         Collections.singletonList(new DeviceRelation()), db),
                 () -> DeviceScan.insertDeviceScanListByStatement(Collections.singletonList(new DeviceScan()), db),
                 () -> UnlinkDeviceRelation.insertUnlinkDeviceRelationList(

@@ -1459,7 +1459,7 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
                         deviceRelations.add(deviceConnect);
                     }
                     deviceRelation.setUprelations(deviceRelations);
-                    DeviceRelation.insertPortRelationsByStatement(deviceRelations, mSQLitedb);
+                    DeviceRelation.insertDeviceRelationsByStatement(deviceRelations, mSQLitedb);
                 }
                 deviceScans.add(deviceRelation);
                 Log.i(TAG, "" + i);

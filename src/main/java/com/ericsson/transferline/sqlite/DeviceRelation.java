@@ -82,7 +82,7 @@ public class DeviceRelation {
 	 * twice. bindString rejects null, so every field must be set except baseDeviceId, which is
 	 * stored as NULL when unset.
 	 */
-	public static void insertPortRelationsByStatement(List<DeviceRelation> objects,
+	public static void insertDeviceRelationsByStatement(List<DeviceRelation> objects,
 			SQLiteDatabase db) {
 		Log.i(TAG, "" + objects.size());
 		String sql = "insert into"
