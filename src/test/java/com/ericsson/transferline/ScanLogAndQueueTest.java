@@ -124,7 +124,7 @@ public class ScanLogAndQueueTest extends DatabaseFixture {
         SQLiteDatabase other = lockedByOther();
         UnUploadDevice pending = UnUploadDevice.findUpUnload(db, "false", "alice");
         UnUploadDevice.findUpUnloadById(db, "d2", "alice");
-        UnUploadDevice.deleteDeviceScan(db, "alice", "d2");
+        UnUploadDevice.deleteUnUploadDevice(db, "alice", "d2");
         other.endTransaction();
         other.close();
 

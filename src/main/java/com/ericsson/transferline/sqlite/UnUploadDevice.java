@@ -123,7 +123,7 @@ public class UnUploadDevice {
         if (uploadDevice != null) {
             // uploadDevice.getDeviceId() equals currentDeviceId here, because the lookup matched
             // on it.
-            UnUploadDevice.deleteDeviceScan(db, currentUserName, uploadDevice.getDeviceId());
+            UnUploadDevice.deleteUnUploadDevice(db, currentUserName, uploadDevice.getDeviceId());
         }
         // The column list, the placeholders and the argument array must stay in the same order.
         // There are 25 of each, so adding a column means changing all three together.
@@ -194,7 +194,7 @@ public class UnUploadDevice {
      * Removes the row for one user and device. A null db is ignored. A missing table is created
      * through createTable; other SQLiteExceptions leave the table as it is.
      */
-    public static void deleteDeviceScan(SQLiteDatabase db, String username, String deviceId) {
+    public static void deleteUnUploadDevice(SQLiteDatabase db, String username, String deviceId) {
         if (db == null) {
             return;
         }
