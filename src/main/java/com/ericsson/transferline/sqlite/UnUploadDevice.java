@@ -308,15 +308,14 @@ public class UnUploadDevice {
      * Marks the rows with this deviceId and username as uploaded. Returns the number of rows
      * changed, or 0 when anything throws, including a null argument.
      */
-    public static int updateDeviceInfo(UnUploadDevice deviceList, SQLiteDatabase db) {
+    public static int updateDeviceInfo(UnUploadDevice unUploadDevice, SQLiteDatabase db) {
         try {
             ContentValues values = new ContentValues();
             // Only isUpload is written; all other columns keep their values.
             values.put("isUpload", "true");
-            int i = db.update("UnUploadDevice", values,
-                    "deviceId=? and username=?", new String[]{deviceList.getDeviceId(), deviceList.getUsername()});
             // The count covers matched rows, so 0 also means no row had this deviceId and username.
-            return i;
+            return db.update("UnUploadDevice", values,
+                    "deviceId=? and username=?", new String[]{unUploadDevice.getDeviceId(), unUploadDevice.getUsername()});
         } catch (Exception e) {
             e.printStackTrace();
         }
