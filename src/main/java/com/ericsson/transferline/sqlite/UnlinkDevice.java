@@ -291,9 +291,8 @@ public class UnlinkDevice {
         try {
             ContentValues values = new ContentValues();
             values.put("linkStatus", "true");
-            int i = db.update("UnlinkDevice", values,
+            return db.update("UnlinkDevice", values,
                     "id = ?", new String[]{currentId});
-            return i;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -309,9 +308,8 @@ public class UnlinkDevice {
         try {
             ContentValues values = new ContentValues();
             values.put("cables", cables);
-            int i = db.update("UnlinkDevice", values,
+            return db.update("UnlinkDevice", values,
                     "id = ?", new String[]{currentId});
-            return i;
         } catch (Exception e) {
             e.printStackTrace();
         }
