@@ -93,8 +93,7 @@ public class ScanDeviceResult {
     }
 
     public static void deleteDatas(SQLiteDatabase db) {
-        String str = "delete from ScanDeviceResultInfo";
-        db.execSQL(str);
+        db.execSQL("delete from ScanDeviceResultInfo");
     }
 
 }

@@ -128,7 +128,6 @@ public class ScanResultInfo {
     }
 
     public static void deleteDatas(SQLiteDatabase db) {
-        String str = "delete from ScanResultInfo";
-        db.execSQL(str);
+        db.execSQL("delete from ScanResultInfo");
     }
 }
