@@ -25,15 +25,15 @@ public class AllProjectInfo {
 	}
 
 	public static void createTable(SQLiteDatabase db) {
-		String str = "Drop table if exists AllProjectInfo";
-		db.execSQL(str);
-		str = "create table if not exists AllProjectInfo("
+		String sql = "Drop table if exists AllProjectInfo";
+		db.execSQL(sql);
+		sql = "create table if not exists AllProjectInfo("
 				+ "uuid varchar(64) PRIMARY KEY not null," + "username varchar(20),"
 				+ "code varchar(64)," + "projectName varchar(128)," + "builder varchar(128),"
 				+ "constructor varchar(128)," + "manager varchar(64)," + "mobile varchar(20),"
 				+ "_version varchar(20)," + "lastUpdateTime varchar(20),"
 				+ "startDate varchar(20)," + "endDate varchar(20)" + ");";
-		db.execSQL(str);
+		db.execSQL(sql);
 	}
 
 	public static void insertProjectInfo(SQLiteDatabase db, AllProjectInfo info) {

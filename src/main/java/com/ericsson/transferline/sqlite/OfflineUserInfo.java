@@ -48,10 +48,10 @@ public class OfflineUserInfo {
     }
 
     public static void createTable(SQLiteDatabase db) {
-        String str = "Drop table if exists offlineUser";
-        db.execSQL(str);
-        str = "create table if not exists offlineUser(username varchar(20) PRIMARY KEY not null , password varchar(20) not null ,myproject varchar(64) ,defproject varchar(64) ,auth varchar(20) not null );";
-        db.execSQL(str);
+        String sql = "Drop table if exists offlineUser";
+        db.execSQL(sql);
+        sql = "create table if not exists offlineUser(username varchar(20) PRIMARY KEY not null , password varchar(20) not null ,myproject varchar(64) ,defproject varchar(64) ,auth varchar(20) not null );";
+        db.execSQL(sql);
     }
 
     public void setdb(SQLiteDatabase sqLiteDatabase) {
@@ -76,10 +76,10 @@ public class OfflineUserInfo {
 
 
     public void createTable(){
-        String str = "Drop table if exists offlineUser";
-        mdb.execSQL(str);
-        str = "create table if not exists offlineUser(username varchar(20) PRIMARY KEY not null , password varchar(20) not null ,myproject varchar(64) ,defproject varchar(64) ,auth varchar(20) not null );";
-        mdb.execSQL(str);
+        String sql = "Drop table if exists offlineUser";
+        mdb.execSQL(sql);
+        sql = "create table if not exists offlineUser(username varchar(20) PRIMARY KEY not null , password varchar(20) not null ,myproject varchar(64) ,defproject varchar(64) ,auth varchar(20) not null );";
+        mdb.execSQL(sql);
     }
 
     public void insertUser(String username){

@@ -31,9 +31,9 @@ public class PortInfo {
 
     public static void createTable(SQLiteDatabase db)
     {
-        String str="drop table if exists PortInfo;";
-        db.execSQL(str);
-        str="create table if not exists PortInfo("+
+        String sql="drop table if exists PortInfo;";
+        db.execSQL(sql);
+        sql="create table if not exists PortInfo("+
                 "username varchar(32) not null,"+
                 "uuid varchar(64) PRIMARY KEY not null,"+
                 "projectName varchar(64),"+
@@ -53,7 +53,7 @@ public class PortInfo {
                 "memo varchar(64),"+
                 "equipment varchar(20)"+
                 ");";
-        db.execSQL(str);
+        db.execSQL(sql);
     }
 
     public void insertPortInfo(SQLiteDatabase db) {

@@ -46,9 +46,9 @@ public class PortRelation {
 
     /**创建PortRelation表*/
     public static void createTable(SQLiteDatabase db){
-        String str="Drop table if exists PortRelation";
-        db.execSQL(str);
-        str="create table if not exists PortRelation("+
+        String sql="Drop table if exists PortRelation";
+        db.execSQL(sql);
+        sql="create table if not exists PortRelation("+
                 "projectId varchar(64) not null , "+
                 "username varchar(64) not null , "+
                 "code varchar(64) PRIMARY KEY not null , "+
@@ -56,7 +56,7 @@ public class PortRelation {
                 "portId varchar(64), "+
                 "coupledPortId varchar(64)"+
                 ");";
-        db.execSQL(str);
+        db.execSQL(sql);
     }
     /**插入portRelation到数据库中*/
     public void insertPortRelation(SQLiteDatabase db) {

@@ -23,16 +23,16 @@ public class ProjectInfo {
 	}
 
 	public static void createTable(SQLiteDatabase db) {
-		String str = "Drop table if exists ProjectInfo";
-		db.execSQL(str);
-		str = "create table if not exists ProjectInfo("
+		String sql = "Drop table if exists ProjectInfo";
+		db.execSQL(sql);
+		sql = "create table if not exists ProjectInfo("
 				+ "username varchar(20) PRIMARY KEY not null,"
 				+ "uuid varchar(64)  not null," + "code varchar(64) not null,"
 				+ "projectName varchar(128) not null ,"
 				+ "builder varchar(128) not null ," + "constructor varchar(128),"
 				+ "manager varchar(64)," + "mobile varchar(20)," + "_version varchar(20)," + "lastUpdateTime varchar(20)," + "status varchar(20),"
 				+ "startDate varchar(20)," + "endDate varchar(20)" + ");";
-		db.execSQL(str);
+		db.execSQL(sql);
 	}
 
 	public void insertProjectInfo(SQLiteDatabase db, String user) {

@@ -32,12 +32,12 @@ public class ScanDeviceResult {
     }
 
     public static void createTable(SQLiteDatabase db) {
-        String str = "Drop table if exists ScanDeviceResultInfo";
-        db.execSQL(str);
-        str = "create table if not exists ScanDeviceResultInfo(projectId varchar(64) not null ,"
+        String sql = "Drop table if exists ScanDeviceResultInfo";
+        db.execSQL(sql);
+        sql = "create table if not exists ScanDeviceResultInfo(projectId varchar(64) not null ,"
                 + "uuid varchar(64) not null ," + "deviceId varchar(64) not null ," + "username varchar(20) not null,"
                 + "isUpload int not null," + "scanTime varchar(20)" + ");";
-        db.execSQL(str);
+        db.execSQL(sql);
 
     }
 

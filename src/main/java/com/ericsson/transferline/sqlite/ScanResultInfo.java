@@ -37,13 +37,13 @@ public class ScanResultInfo {
     }
 
     public static void createTable(SQLiteDatabase db) {
-        String str = "Drop table if exists ScanResultInfo";
-        db.execSQL(str);
-        str = "create table if not exists ScanResultInfo(projectId varchar(64) not null ,"
+        String sql = "Drop table if exists ScanResultInfo";
+        db.execSQL(sql);
+        sql = "create table if not exists ScanResultInfo(projectId varchar(64) not null ,"
                 + "uuid varchar(64) not null ," + "cableId varchar(64) not null ,"
                 + "portId varchar(64) not null ," + "coupledId varchar(64) not null ," + "username varchar(20) not null,"
                 + "isUpload int not null," + "scanTime varchar(20)" + ");";
-        db.execSQL(str);
+        db.execSQL(sql);
 
     }
 
