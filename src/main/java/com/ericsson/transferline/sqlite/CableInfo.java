@@ -166,7 +166,7 @@ public class CableInfo {
         if (mdb == null || cableId == null){
             return null;
         }
-        String[] whereArgs = {String.valueOf(cableId)};
+        String[] whereArgs = {cableId};
         try {
             Cursor cursor = mdb.query("CableInfo",
                     null,
