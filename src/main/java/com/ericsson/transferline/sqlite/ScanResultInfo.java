@@ -102,7 +102,6 @@ public class ScanResultInfo {
 
     @Override
     public String toString() {
-        String output="";
         String out="";
         String in="";
         PortInfo temPort=new PortInfo(portId,username);
@@ -123,8 +122,7 @@ public class ScanResultInfo {
             in+=temCoupledPort.portName;
         if(!Util.checkStringEmpty(in))
             in="主线缆";
-        output="out:"+out+"\nin:"+in;
-        return output;
+        return "out:"+out+"\nin:"+in;
     }
 
     public static void deleteDatas(SQLiteDatabase db) {
