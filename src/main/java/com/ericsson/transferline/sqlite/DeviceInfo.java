@@ -125,31 +125,31 @@ public class DeviceInfo {
 				+ " deviceTypeId, deviceProductDate, deviceQualityTime, deviceLayingDate,"
 				+ " devicePortNumber, deviceBrand, deviceVender, deviceRemark, mainParam,ipAddress)"
 				+ " values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?,?);";
-		SQLiteStatement stream = null;
-		stream = db.compileStatement(sql);
+		SQLiteStatement statement = null;
+		statement = db.compileStatement(sql);
 		db.beginTransaction();
 		try {
 		for (DeviceInfo po : objects) {
-			DatabaseUtils.bindObjectToProgram(stream, 1, po.deviceId);
-			DatabaseUtils.bindObjectToProgram(stream, 2, po.deviceName);
-			DatabaseUtils.bindObjectToProgram(stream, 3, po.deviceAddress);
-			DatabaseUtils.bindObjectToProgram(stream, 4, po.deviceModel);
-			DatabaseUtils.bindObjectToProgram(stream, 5, po.deviceTypeId);
-			DatabaseUtils.bindObjectToProgram(stream, 6, po.deviceProductDate);
-			DatabaseUtils.bindObjectToProgram(stream, 7, po.deviceQualityTime);
-			DatabaseUtils.bindObjectToProgram(stream, 8, po.deviceLayingDate);
-			DatabaseUtils.bindObjectToProgram(stream, 9, po.devicePortNumber);
-			DatabaseUtils.bindObjectToProgram(stream, 10, po.deviceBrand);
-			DatabaseUtils.bindObjectToProgram(stream, 11, po.deviceVender);
-			DatabaseUtils.bindObjectToProgram(stream, 12, po.deviceRemark);
-			DatabaseUtils.bindObjectToProgram(stream, 13, po.mainParam);
-			DatabaseUtils.bindObjectToProgram(stream, 14, po.ipAddress);
-			stream.executeInsert();
+			DatabaseUtils.bindObjectToProgram(statement, 1, po.deviceId);
+			DatabaseUtils.bindObjectToProgram(statement, 2, po.deviceName);
+			DatabaseUtils.bindObjectToProgram(statement, 3, po.deviceAddress);
+			DatabaseUtils.bindObjectToProgram(statement, 4, po.deviceModel);
+			DatabaseUtils.bindObjectToProgram(statement, 5, po.deviceTypeId);
+			DatabaseUtils.bindObjectToProgram(statement, 6, po.deviceProductDate);
+			DatabaseUtils.bindObjectToProgram(statement, 7, po.deviceQualityTime);
+			DatabaseUtils.bindObjectToProgram(statement, 8, po.deviceLayingDate);
+			DatabaseUtils.bindObjectToProgram(statement, 9, po.devicePortNumber);
+			DatabaseUtils.bindObjectToProgram(statement, 10, po.deviceBrand);
+			DatabaseUtils.bindObjectToProgram(statement, 11, po.deviceVender);
+			DatabaseUtils.bindObjectToProgram(statement, 12, po.deviceRemark);
+			DatabaseUtils.bindObjectToProgram(statement, 13, po.mainParam);
+			DatabaseUtils.bindObjectToProgram(statement, 14, po.ipAddress);
+			statement.executeInsert();
 		}
 		db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
-			stream.close();
+			statement.close();
 		}
 	}
 
@@ -157,11 +157,11 @@ public class DeviceInfo {
 	 * A null database is a no-op. If the delete fails because the table is missing, the table is
 	 * created empty.
 	 */
-	public static void deleteDeviceInfo(SQLiteDatabase db, String tar) {
+	public static void deleteDeviceInfo(SQLiteDatabase db, String deviceId) {
 		if (db == null)// 通过外部传入
 			return;
 		try {
-			db.delete("DeviceInfo", "deviceId=?", new String[] { tar });
+			db.delete("DeviceInfo", "deviceId=?", new String[] { deviceId });
 		} catch (SQLiteException e) { // 捕捉程序错误
 			e.printStackTrace();
 			if (DatabaseHelper.isMissingTable(e)) createTable(db);
@@ -172,21 +172,20 @@ public class DeviceInfo {
 	 * Returns null for a null database or id, when no row matches, and after a failed query, which
 	 * creates the table when it is missing. deviceId comes from the argument, not from the row.
 	 */
-	public static DeviceInfo loadDeviceInfo(SQLiteDatabase db, String t) {// 按设备id读取设备信息
+	public static DeviceInfo loadDeviceInfo(SQLiteDatabase db, String deviceId) {// 按设备id读取设备信息
 		DeviceInfo po = null;
 		if (db == null)// 通过外部传入
 			return null;
-		if (t == null) {
+		if (deviceId == null) {
 			return null;
 		}
-		String arg1 = t;
-		String[] args = { arg1 };
+		String[] args = { deviceId };
 		try {
 			Cursor c = db.query("DeviceInfo", null, "deviceId=?", args, null,
 					null, null);
 			if (c.moveToFirst()) {
 				po = new DeviceInfo();
-				po.deviceId = t;
+				po.deviceId = deviceId;
 				po.deviceName = c.getString(c.getColumnIndex("deviceName"));
 				po.deviceAddress = c
 						.getString(c.getColumnIndex("deviceAddress"));

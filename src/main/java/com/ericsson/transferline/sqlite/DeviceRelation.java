@@ -82,44 +82,44 @@ public class DeviceRelation {
 	 * twice. bindString rejects null, so every field must be set except baseDeviceId, which is
 	 * stored as NULL when unset.
 	 */
-	public static void insertPortRelationsByStatement(List<DeviceRelation> objects,
+	public static void insertDeviceRelationsByStatement(List<DeviceRelation> objects,
 			SQLiteDatabase db) {
 		Log.i(TAG, "" + objects.size());
 		String sql = "insert into"
 				+ " DeviceRelation(username,  deviceId,deviceName,baseDeviceId,upLevel,portId,portName,address,ipAddress,projectId,projectName)"
 				+ " values(?,?,?,?,?,?,?,?,?,?,?)";
-		SQLiteStatement stream = null;
-		stream = db.compileStatement(sql);
+		SQLiteStatement statement = null;
+		statement = db.compileStatement(sql);
 		db.beginTransaction();
 		try {
 			for (DeviceRelation po : objects) {
-				stream.bindString(1, po.username);
-				stream.bindString(2, po.deviceId);
-				stream.bindString(3, po.deviceName);
-				DatabaseUtils.bindObjectToProgram(stream, 4, po.baseDeviceId);
-				stream.bindString(5, po.upLevel);
-				stream.bindString(6, po.portId);
-				stream.bindString(7, po.portName);
+				statement.bindString(1, po.username);
+				statement.bindString(2, po.deviceId);
+				statement.bindString(3, po.deviceName);
+				DatabaseUtils.bindObjectToProgram(statement, 4, po.baseDeviceId);
+				statement.bindString(5, po.upLevel);
+				statement.bindString(6, po.portId);
+				statement.bindString(7, po.portName);
 				// Parameters 8 and 9 follow the column list above, where address precedes ipAddress.
-				stream.bindString(8, po.address);
-				stream.bindString(9, po.ipAddress);
-				stream.bindString(10, po.projectId);
-				stream.bindString(11, po.projectName);
-				stream.executeInsert();
+				statement.bindString(8, po.address);
+				statement.bindString(9, po.ipAddress);
+				statement.bindString(10, po.projectId);
+				statement.bindString(11, po.projectName);
+				statement.executeInsert();
 			}
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
-			stream.close();
+			statement.close();
 		}
 	}
 
-	public static void deleteDeviceRelation(SQLiteDatabase db, String tar) {
+	public static void deleteDeviceRelation(SQLiteDatabase db, String username) {
 		if (db == null)// 通过外部传入
 			return;
 		try {
 			// Removes every relation stored for this username.
-			db.delete("DeviceRelation", "username=?", new String[] { tar });
+			db.delete("DeviceRelation", "username=?", new String[] { username });
 		} catch (SQLiteException e) { // 捕捉程序错误
 			e.printStackTrace();
 			if (DatabaseHelper.isMissingTable(e)) createTable(db);
@@ -169,12 +169,12 @@ public class DeviceRelation {
 	/**
 	 * The second argument is matched against projectId. upLevel is not read and stays null.
 	 */
-	public static List<DeviceRelation> loadParentRelationList(String devId, String pId) {
+	public static List<DeviceRelation> loadParentRelationList(String devId, String projectId) {
 		List<DeviceRelation> list = new ArrayList<DeviceRelation>();
-		if (devId == null || pId == null) {
+		if (devId == null || projectId == null) {
 			return null;
 		}
-		String[] args = { devId, pId };
+		String[] args = { devId, projectId };
 		try {
 			Cursor c = mdb.query("DeviceRelation", null, "baseDeviceId=? and projectId=?",
 					args, null, null, null);
