@@ -286,7 +286,7 @@ public class LoginActivity extends BaseActivity {
      */
     private void toLogin(String userId, String password, boolean needTip) {
         AppAsyncTask.<Void, Void, Boolean>newBuilder()
-                .setDoInBackground((params, publisher) -> {
+                .setDoInBackground((publisher, params) -> {
                     if (HttpRequestController.isNetworkAvailable(LoginActivity.this)) {
                         return httpClientRequest(userId, password);
                     } else {

@@ -788,7 +788,7 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
 
     private void uploadScanLog(String codeType, Object object) {
         AppAsyncTask.<String, Void, Boolean>newBuilder()
-                .setDoInBackground((count, strings) -> {
+                .setDoInBackground((publisher, params) -> {
                     if (tubeSeatCodeType.equals(codeType)) {
                         ScanResultInfoGC scanResultInfoGC = (ScanResultInfoGC) object;
                         return HttpRequestController.uploadTubeSeatLog(scanResultInfoGC);
@@ -996,15 +996,15 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
 
     private void updateProjectData() {
         AppAsyncTask.newBuilder()
-                .setDoInBackground((count, strings) -> getCablePortInfoUrl(mUpdateInfo.projectId, mUpdateInfo._version))
+                .setDoInBackground((publisher, params) -> getCablePortInfoUrl(mUpdateInfo.projectId, mUpdateInfo._version))
                 .start();
 
         AppAsyncTask.newBuilder()
-                .setDoInBackground((count, strings) -> getDeviceInfoUrl(mUpdateInfo.projectId, mUpdateInfo._version))
+                .setDoInBackground((publisher, params) -> getDeviceInfoUrl(mUpdateInfo.projectId, mUpdateInfo._version))
                 .start();
 
         AppAsyncTask.newBuilder()
-                .setDoInBackground((count, strings) -> getTubeInfoUrl(mUpdateInfo.projectId, mUpdateInfo._version))
+                .setDoInBackground((publisher, params) -> getTubeInfoUrl(mUpdateInfo.projectId, mUpdateInfo._version))
                 .start();
     }
 
@@ -1047,7 +1047,7 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
                 String type = StringUtils.substringBeforeLast(start, "+");
 
                 AppAsyncTask.<Void, Void, Boolean>newBuilder()
-                        .setDoInBackground((count, strings) -> {
+                        .setDoInBackground((publisher, params) -> {
                             Log.i(TAG, "onReceive======>" + type);
                             return saveToSql(type, downUri);
                         })
@@ -1065,13 +1065,13 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
         }
         for (Map.Entry<String, String> entry : compare.entrySet()) {
             AppAsyncTask.newBuilder()
-                    .setDoInBackground((count, strings) -> getCablePortInfoUrl(entry.getKey(), entry.getValue()))
+                    .setDoInBackground((publisher, params) -> getCablePortInfoUrl(entry.getKey(), entry.getValue()))
                     .start();
             AppAsyncTask.newBuilder()
-                    .setDoInBackground((count, strings) -> getDeviceInfoUrl(entry.getKey(), entry.getValue()))
+                    .setDoInBackground((publisher, params) -> getDeviceInfoUrl(entry.getKey(), entry.getValue()))
                     .start();
             AppAsyncTask.newBuilder()
-                    .setDoInBackground((count, strings) -> getTubeInfoUrl(entry.getKey(), entry.getValue()))
+                    .setDoInBackground((publisher, params) -> getTubeInfoUrl(entry.getKey(), entry.getValue()))
                     .start();
         }
     }
@@ -1743,7 +1743,7 @@ private void noNetWorkEven() {
 
     private void saveCableJumperChange(CableChangeLog cableChangeLog) {
         AppAsyncTask.<Void, Void, Boolean>newBuilder()
-                .setDoInBackground((count, strings) -> HttpRequestController.uploadCableChangeLog(cableChangeLog))
+                .setDoInBackground((publisher, params) -> HttpRequestController.uploadCableChangeLog(cableChangeLog))
                 .setPostExecute(aBoolean -> {
                     if (aBoolean) {
                         Util.showToast(MainActivity.this, getString(R.string.upload_jumper_change));
