@@ -802,8 +802,8 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
                         return HttpRequestController.uploadDeviceLog(scanDeviceResult);
                     }
                     return false;
-                }).setPostExecute(aBoolean -> {
-            if (aBoolean) {
+                }).setPostExecute(uploaded -> {
+            if (uploaded) {
                 if (tubeSeatCodeType.equals(codeType)) {
                     ScanResultInfoGC scanResultInfoGC = (ScanResultInfoGC) object;
                     scanResultInfoGC.isUpload = 1;
@@ -1051,7 +1051,7 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
                             Log.i(TAG, "onReceive======>" + type);
                             return saveToSql(type, downUri);
                         })
-                        .setPostExecute(aBoolean -> isSave(aBoolean, type))
+                        .setPostExecute(saved -> isSave(saved, type))
                         .start();
             }
         }
@@ -1744,8 +1744,8 @@ private void noNetWorkEven() {
     private void saveCableJumperChange(CableChangeLog cableChangeLog) {
         AppAsyncTask.<Void, Void, Boolean>newBuilder()
                 .setDoInBackground((publisher, params) -> HttpRequestController.uploadCableChangeLog(cableChangeLog))
-                .setPostExecute(aBoolean -> {
-                    if (aBoolean) {
+                .setPostExecute(uploaded -> {
+                    if (uploaded) {
                         Util.showToast(MainActivity.this, getString(R.string.upload_jumper_change));
                         cableChangeLog.setIsUpLoad(1);
                         cableChangeLog.updateCableChangeLog();
