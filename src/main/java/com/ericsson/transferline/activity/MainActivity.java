@@ -1043,15 +1043,15 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
                 }
 
                 String path = downUri.getPath();
-                String start = path.substring(path.lastIndexOf('/') + 1);
-                String type = StringUtils.substringBeforeLast(start, "+");
+                String fileName = path.substring(path.lastIndexOf('/') + 1);
+                String type = StringUtils.substringBeforeLast(fileName, "+");
 
                 AppAsyncTask.<Void, Void, Boolean>newBuilder()
                         .setDoInBackground((publisher, params) -> {
                             Log.i(TAG, "onReceive======>" + type);
                             return saveToSql(type, downUri);
                         })
-                        .setPostExecute(saved -> isSave(saved, type))
+                        .setPostExecute(saved -> onSaveFinished(saved, type))
                         .start();
             }
         }
@@ -1544,20 +1544,20 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
      * @param uri 文件
      * @return true or false
      */
-    private boolean saveToSql(String file, Uri uri) {
+    private boolean saveToSql(String type, Uri uri) {
         boolean isOk = false;
 
-        switch (file) {
+        switch (type) {
             case "getUpdatePorts":
-                Log.i(TAG, "saveToSql======>" + file);
+                Log.i(TAG, "saveToSql======>" + type);
                 isOk = savePortInfo2SQLite(uri);
                 break;
             case "getUpdatePipeslots":
-                Log.i(TAG, "saveToSql======>" + file);
+                Log.i(TAG, "saveToSql======>" + type);
                 isOk = saveTubeSeatInfo2SQLite(uri);
                 break;
             case "getUpdateDevices":
-                Log.i(TAG, "saveToSql======>" + file);
+                Log.i(TAG, "saveToSql======>" + type);
                 isOk = saveDeviceInfo2SQLite(uri);
                 break;
         }
@@ -1570,8 +1570,8 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
      * 插入相关信息到线缆、管槽、设备表后，更新updateInfo表的相关信息
      */
 
-    private void isSave(boolean save, String lls) {
-        if (save) {
+    private void onSaveFinished(boolean saved, String type) {
+        if (saved) {
             if (mUpdateInfoCount == 0) {
                 mUpdateInfo.insertUpdateInfo(mSQLitedb);
                 mUpdateInfoCount = 1;
@@ -1584,7 +1584,7 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
             mProjectInfoFragment.setUpdateTime(mUpdateInfo.updateTime);
             mProjectInfoFragment.setIsNeedUpdate(false, mNetWorkAvailable);
         } else {
-            switch (lls) {
+            switch (type) {
                 case "getUpdateDevices":
                     Toast.makeText(MainActivity.this, "未同步设备数据", Toast.LENGTH_LONG).show();
                     break;
