@@ -1247,15 +1247,15 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
             return false;
         }
         try {
-            String barCode = FileUtils.get().parseZIP(path.getPath());
-            if ("".equals(barCode) || null == barCode) {
+            String fileJson = FileUtils.get().parseZIP(path.getPath());
+            if ("".equals(fileJson) || null == fileJson) {
                 return false;
             }
 
             //转换为JSONArray
-            JSONArray jsonPersons = new JSONArray(barCode);
+            JSONArray rows = new JSONArray(fileJson);
 
-            int size = jsonPersons.length();
+            int size = rows.length();
             Log.i(TAG, "===> savePortInfo2SQLite()  JSONArray length:" + size);
             if (size == 0) {
                 return false;
@@ -1269,38 +1269,38 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
             for (int i = 0; i < size; i++) {
                 PortRelation portRelation = new PortRelation();
 
-                JSONObject onePerson = jsonPersons.getJSONObject(i);
+                JSONObject row = rows.getJSONObject(i);
 
                 portRelation.username = mUserId;
-                portRelation.code = onePerson.getString("id");
-                portRelation.projectId = onePerson.getString("projectId");
-                portRelation.cableId = onePerson.getString("cableId");
+                portRelation.code = row.getString("id");
+                portRelation.projectId = row.getString("projectId");
+                portRelation.cableId = row.getString("cableId");
 
 
                 // 线缆
                 CableInfo cableInfo = new CableInfo(mSQLitedb);
-                cableInfo.cableId = onePerson.getString("cableId");
-                cableInfo.cableVender = onePerson.getString("cableVender");
-                cableInfo.cableName = onePerson.getString("cableName");
-                cableInfo.cableBrand = onePerson.getString("cableBrand");
-                cableInfo.cableQualityTime = onePerson.getString("cableQualityTime");
-                cableInfo.cableLayingDate = onePerson.getString("cableLayingDate");
-                cableInfo.cableType = onePerson.getString("cableType");
-                cableInfo.cableProductDate = onePerson.getString("cableProductDate");
-                cableInfo.remark = onePerson.getString("remark");
-                cableInfo.cableModel = onePerson.getString("cableModel");
-                cableInfo.cableMainParam = onePerson.getString("cableMainParam");
-                cableInfo.cablePurpose = onePerson.getString("cablePurpose");
-                cableInfo.cableLength = onePerson.getString("cableLength");
-                cableInfo.cableJumpSet = onePerson.getString("jumpSet");
-                cableInfo.otherLinkMemo = onePerson.getString("otherLinkMemo");
+                cableInfo.cableId = row.getString("cableId");
+                cableInfo.cableVender = row.getString("cableVender");
+                cableInfo.cableName = row.getString("cableName");
+                cableInfo.cableBrand = row.getString("cableBrand");
+                cableInfo.cableQualityTime = row.getString("cableQualityTime");
+                cableInfo.cableLayingDate = row.getString("cableLayingDate");
+                cableInfo.cableType = row.getString("cableType");
+                cableInfo.cableProductDate = row.getString("cableProductDate");
+                cableInfo.remark = row.getString("remark");
+                cableInfo.cableModel = row.getString("cableModel");
+                cableInfo.cableMainParam = row.getString("cableMainParam");
+                cableInfo.cablePurpose = row.getString("cablePurpose");
+                cableInfo.cableLength = row.getString("cableLength");
+                cableInfo.cableJumpSet = row.getString("jumpSet");
+                cableInfo.otherLinkMemo = row.getString("otherLinkMemo");
                 cableInfos.add(cableInfo);
 
-                if (!onePerson.isNull("portId")) {//a端
+                if (!row.isNull("portId")) {//a端
                     PortInfo portInfo = new PortInfo();
                     portInfo.username = mUserId;
 
-                    JSONObject info = onePerson.getJSONObject("portId");
+                    JSONObject info = row.getJSONObject("portId");
                     portRelation.portId = info.getString("id");
                     portInfo.uuid = info.getString("id");
                     portInfo.memo = info.getString("memo");
@@ -1334,11 +1334,11 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
                     portRelation.portId = "-";
                 }
 
-                if (!onePerson.isNull("coupledPortId")) {//b端
+                if (!row.isNull("coupledPortId")) {//b端
                     PortInfo portInfo = new PortInfo();
                     portInfo.username = mUserId;
 
-                    JSONObject info = onePerson.getJSONObject("coupledPortId");
+                    JSONObject info = row.getJSONObject("coupledPortId");
                     portRelation.coupledPortId = info.getString("id");
                     portInfo.uuid = info.getString("id");
                     portInfo.memo = info.getString("memo");
@@ -1393,15 +1393,15 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
             return false;
         }
         try {
-            String barCode = FileUtils.get().parseZIP(path.getPath());
-            if ("".equals(barCode) || null == barCode) {
+            String fileJson = FileUtils.get().parseZIP(path.getPath());
+            if ("".equals(fileJson) || null == fileJson) {
                 return false;
             }
 
             //转换为JSONArray
-            JSONArray jsonPersons = new JSONArray(barCode);
+            JSONArray rows = new JSONArray(fileJson);
 
-            int size = jsonPersons.length();
+            int size = rows.length();
             Log.i(TAG, "===> saveDeviceInfo2SQLite()  JSONArray length:" + size);
             if (size == 0) {
                 return false;
@@ -1412,35 +1412,35 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
 
             for (int i = 0; i < size; i++) {
                 DeviceScan deviceRelation = new DeviceScan(mSQLitedb);
-                JSONObject onePerson = jsonPersons.getJSONObject(i);
+                JSONObject row = rows.getJSONObject(i);
                 deviceRelation.setUsername(mUserId);
-                deviceRelation.setCode(onePerson.getString("id"));
-                deviceRelation.setDeviceId(onePerson.getString("deviceId"));
-                deviceRelation.setAddress(onePerson.getString("address"));
-                deviceRelation.setDeviceName(onePerson.getString("deviceName"));
-                deviceRelation.setDeviceVender(onePerson.getString("deviceVender"));
-                deviceRelation.setDeviceTypeId(onePerson.getString("deviceTypeId"));
-                deviceRelation.setDeviceLayingDate(onePerson.getString("deviceLayingDate"));
-                deviceRelation.setDeviceQualityTime(onePerson.getString("deviceQualityTime"));
-                deviceRelation.setDeviceModel(onePerson.getString("deviceModel"));
-                deviceRelation.setDeviceProductDate(onePerson.getString("deviceProductDate"));
-                deviceRelation.setDeviceBrand(onePerson.getString("deviceBrand"));
-                deviceRelation.setPortnumber(onePerson.getString("portnumber"));
-                deviceRelation.setMainParam(onePerson.getString("mainParam"));
-                deviceRelation.setIpAddress(onePerson.getString("ipAddress"));
-                deviceRelation.setRemark(onePerson.getString("remark"));
-                deviceRelation.setProjectId(onePerson.getString("projectId"));
-                deviceRelation.setProjectName(onePerson.getString("projectName"));
-                deviceRelation.setUpDeviceId(onePerson.getString("upDeviceId"));
-                deviceRelation.setUpDeviceName(onePerson.getString("upDeviceName"));
-                deviceRelation.setUpPortId(onePerson.getString("upPortId"));
-                deviceRelation.setUpPortName(onePerson.getString("upPortName"));
-                deviceRelation.setPorts(onePerson.getString("ports"));
-                deviceRelation.setDeviceStatus(onePerson.getString("deviceStatus"));
+                deviceRelation.setCode(row.getString("id"));
+                deviceRelation.setDeviceId(row.getString("deviceId"));
+                deviceRelation.setAddress(row.getString("address"));
+                deviceRelation.setDeviceName(row.getString("deviceName"));
+                deviceRelation.setDeviceVender(row.getString("deviceVender"));
+                deviceRelation.setDeviceTypeId(row.getString("deviceTypeId"));
+                deviceRelation.setDeviceLayingDate(row.getString("deviceLayingDate"));
+                deviceRelation.setDeviceQualityTime(row.getString("deviceQualityTime"));
+                deviceRelation.setDeviceModel(row.getString("deviceModel"));
+                deviceRelation.setDeviceProductDate(row.getString("deviceProductDate"));
+                deviceRelation.setDeviceBrand(row.getString("deviceBrand"));
+                deviceRelation.setPortnumber(row.getString("portnumber"));
+                deviceRelation.setMainParam(row.getString("mainParam"));
+                deviceRelation.setIpAddress(row.getString("ipAddress"));
+                deviceRelation.setRemark(row.getString("remark"));
+                deviceRelation.setProjectId(row.getString("projectId"));
+                deviceRelation.setProjectName(row.getString("projectName"));
+                deviceRelation.setUpDeviceId(row.getString("upDeviceId"));
+                deviceRelation.setUpDeviceName(row.getString("upDeviceName"));
+                deviceRelation.setUpPortId(row.getString("upPortId"));
+                deviceRelation.setUpPortName(row.getString("upPortName"));
+                deviceRelation.setPorts(row.getString("ports"));
+                deviceRelation.setDeviceStatus(row.getString("deviceStatus"));
 
-                if (!onePerson.isNull("uprelations")) {
+                if (!row.isNull("uprelations")) {
                     deviceRelations.clear();
-                    JSONArray uprelations = onePerson.getJSONArray("uprelations");
+                    JSONArray uprelations = row.getJSONArray("uprelations");
                     for (int p = 0; p < uprelations.length(); p++) {
                         DeviceRelation deviceConnect = new DeviceRelation(mSQLitedb);
                         deviceConnect.username = mUserId;
@@ -1485,43 +1485,43 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
         }
 
         try {
-            String barCode = FileUtils.get().parseZIP(path.getPath());
-            Log.i(TAG, "===> saveTubeSeatInfo2SQLite() barCode length:" + barCode.length());
-            if ("".equals(barCode) || null == barCode) {
+            String fileJson = FileUtils.get().parseZIP(path.getPath());
+            Log.i(TAG, "===> saveTubeSeatInfo2SQLite() fileJson length:" + fileJson.length());
+            if ("".equals(fileJson) || null == fileJson) {
                 return false;
             }
 
             //转换为JSONArray
-            JSONArray jsonPersons = new JSONArray(barCode);
+            JSONArray rows = new JSONArray(fileJson);
 
-            int size = jsonPersons.length();
+            int size = rows.length();
             if (size == 0) {
                 return false;
             }
 
             List<TubeSeatInfo> tubeSeatInfos = new ArrayList<>();
             for (int i = 0; i < size; i++) {
-                JSONObject onePerson = jsonPersons.getJSONObject(i);
+                JSONObject row = rows.getJSONObject(i);
                 TubeSeatInfo tubeSeatInfo = new TubeSeatInfo();
 
 
-                tubeSeatInfo.id = onePerson.getString("id");
-                tubeSeatInfo.projectId = onePerson.getString("projectId");
+                tubeSeatInfo.id = row.getString("id");
+                tubeSeatInfo.projectId = row.getString("projectId");
 
-                tubeSeatInfo.pipeslotId = onePerson.getString("pipeslotId");
-                tubeSeatInfo.pipeslotCode = onePerson.getString("pipeslotcode");
-                tubeSeatInfo.pipeslotName = onePerson.getString("pipeslotname");
-                tubeSeatInfo.pipeslotLocation = onePerson.getString("pipeslotlocation");
-                tubeSeatInfo.length = onePerson.getString("length");
-                tubeSeatInfo.lengthUnit = onePerson.getString("lengthunit");
-                tubeSeatInfo.pipeslotColor = onePerson.getString("pipeslotcolor");
-                tubeSeatInfo.texture = onePerson.getString("texture");
-                tubeSeatInfo.maxCapacity = onePerson.getString("maxcapacity");
-                tubeSeatInfo.filledCables = onePerson.getString("filledcables");
-                tubeSeatInfo.mainParam = onePerson.getString("mainparam");
-                tubeSeatInfo.memo = onePerson.getString("memo");
-                tubeSeatInfo.layingDate = onePerson.getString("layingdate");
-                tubeSeatInfo.cables = onePerson.getString("cables");
+                tubeSeatInfo.pipeslotId = row.getString("pipeslotId");
+                tubeSeatInfo.pipeslotCode = row.getString("pipeslotcode");
+                tubeSeatInfo.pipeslotName = row.getString("pipeslotname");
+                tubeSeatInfo.pipeslotLocation = row.getString("pipeslotlocation");
+                tubeSeatInfo.length = row.getString("length");
+                tubeSeatInfo.lengthUnit = row.getString("lengthunit");
+                tubeSeatInfo.pipeslotColor = row.getString("pipeslotcolor");
+                tubeSeatInfo.texture = row.getString("texture");
+                tubeSeatInfo.maxCapacity = row.getString("maxcapacity");
+                tubeSeatInfo.filledCables = row.getString("filledcables");
+                tubeSeatInfo.mainParam = row.getString("mainparam");
+                tubeSeatInfo.memo = row.getString("memo");
+                tubeSeatInfo.layingDate = row.getString("layingdate");
+                tubeSeatInfo.cables = row.getString("cables");
 
                 tubeSeatInfos.add(tubeSeatInfo);
             }
