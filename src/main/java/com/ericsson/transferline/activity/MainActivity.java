@@ -1411,32 +1411,32 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
             List<DeviceScan> deviceScans = new ArrayList<>();
 
             for (int i = 0; i < size; i++) {
-                DeviceScan deviceRelation = new DeviceScan(mSQLitedb);
+                DeviceScan deviceScan = new DeviceScan(mSQLitedb);
                 JSONObject row = rows.getJSONObject(i);
-                deviceRelation.setUsername(mUserId);
-                deviceRelation.setCode(row.getString("id"));
-                deviceRelation.setDeviceId(row.getString("deviceId"));
-                deviceRelation.setAddress(row.getString("address"));
-                deviceRelation.setDeviceName(row.getString("deviceName"));
-                deviceRelation.setDeviceVender(row.getString("deviceVender"));
-                deviceRelation.setDeviceTypeId(row.getString("deviceTypeId"));
-                deviceRelation.setDeviceLayingDate(row.getString("deviceLayingDate"));
-                deviceRelation.setDeviceQualityTime(row.getString("deviceQualityTime"));
-                deviceRelation.setDeviceModel(row.getString("deviceModel"));
-                deviceRelation.setDeviceProductDate(row.getString("deviceProductDate"));
-                deviceRelation.setDeviceBrand(row.getString("deviceBrand"));
-                deviceRelation.setPortnumber(row.getString("portnumber"));
-                deviceRelation.setMainParam(row.getString("mainParam"));
-                deviceRelation.setIpAddress(row.getString("ipAddress"));
-                deviceRelation.setRemark(row.getString("remark"));
-                deviceRelation.setProjectId(row.getString("projectId"));
-                deviceRelation.setProjectName(row.getString("projectName"));
-                deviceRelation.setUpDeviceId(row.getString("upDeviceId"));
-                deviceRelation.setUpDeviceName(row.getString("upDeviceName"));
-                deviceRelation.setUpPortId(row.getString("upPortId"));
-                deviceRelation.setUpPortName(row.getString("upPortName"));
-                deviceRelation.setPorts(row.getString("ports"));
-                deviceRelation.setDeviceStatus(row.getString("deviceStatus"));
+                deviceScan.setUsername(mUserId);
+                deviceScan.setCode(row.getString("id"));
+                deviceScan.setDeviceId(row.getString("deviceId"));
+                deviceScan.setAddress(row.getString("address"));
+                deviceScan.setDeviceName(row.getString("deviceName"));
+                deviceScan.setDeviceVender(row.getString("deviceVender"));
+                deviceScan.setDeviceTypeId(row.getString("deviceTypeId"));
+                deviceScan.setDeviceLayingDate(row.getString("deviceLayingDate"));
+                deviceScan.setDeviceQualityTime(row.getString("deviceQualityTime"));
+                deviceScan.setDeviceModel(row.getString("deviceModel"));
+                deviceScan.setDeviceProductDate(row.getString("deviceProductDate"));
+                deviceScan.setDeviceBrand(row.getString("deviceBrand"));
+                deviceScan.setPortnumber(row.getString("portnumber"));
+                deviceScan.setMainParam(row.getString("mainParam"));
+                deviceScan.setIpAddress(row.getString("ipAddress"));
+                deviceScan.setRemark(row.getString("remark"));
+                deviceScan.setProjectId(row.getString("projectId"));
+                deviceScan.setProjectName(row.getString("projectName"));
+                deviceScan.setUpDeviceId(row.getString("upDeviceId"));
+                deviceScan.setUpDeviceName(row.getString("upDeviceName"));
+                deviceScan.setUpPortId(row.getString("upPortId"));
+                deviceScan.setUpPortName(row.getString("upPortName"));
+                deviceScan.setPorts(row.getString("ports"));
+                deviceScan.setDeviceStatus(row.getString("deviceStatus"));
 
                 if (!row.isNull("uprelations")) {
                     deviceRelations.clear();
@@ -1458,10 +1458,10 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
 
                         deviceRelations.add(deviceConnect);
                     }
-                    deviceRelation.setUprelations(deviceRelations);
+                    deviceScan.setUprelations(deviceRelations);
                     DeviceRelation.insertPortRelationsByStatement(deviceRelations, mSQLitedb);
                 }
-                deviceScans.add(deviceRelation);
+                deviceScans.add(deviceScan);
                 Log.i(TAG, "" + i);
             }
             DeviceScan.insertDeviceScanListByStatement(deviceScans, mSQLitedb);
