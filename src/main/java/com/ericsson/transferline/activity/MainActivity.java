@@ -688,9 +688,9 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
 
     private void saveScanResultLog(JSONTokener jsonParser) {
         try {
-            JSONObject person = (JSONObject) jsonParser.nextValue();
-            String codeType = person.getString("id").substring(8, 10);
-            scanCode = person.getString("code");
+            JSONObject scanJson = (JSONObject) jsonParser.nextValue();
+            String codeType = scanJson.getString("id").substring(8, 10);
+            scanCode = scanJson.getString("code");
             if (tubeSeatCodeType.equals(codeType)) {//管槽码类型
 
 
