@@ -852,10 +852,10 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
     });
 
     private void setTextViewPortId(TextView textView, PortInfo portInfo) {
-        String str = portInfo.toString();
-        Log.i(TAG, "========get result=2======strPortInfo:" + str);
-        if (Util.checkStringEmpty(str)) {
-            textView.setText(str);
+        String portText = portInfo.toString();
+        Log.i(TAG, "========get result=2======strPortInfo:" + portText);
+        if (Util.checkStringEmpty(portText)) {
+            textView.setText(portText);
             textView.setTag(portInfo.deviceId);
         } else {
             textView.setText(getString(R.string.main_cable));
@@ -938,22 +938,22 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
         setTextViewPortId(textViewPortId, portInfoA);
         setTextViewPortId(textViewCoupledId, portInfoB);
 
-        String os = "";
+        String outPortText = "";
         if (Util.checkStringEmpty(portInfoA.deviceName)) {
-            os = os + portInfoA.deviceName;
+            outPortText = outPortText + portInfoA.deviceName;
         }
         if (Util.checkStringEmpty(portInfoA.portName)) {
-            os = os + " (" + portInfoA.portName + ")";
+            outPortText = outPortText + " (" + portInfoA.portName + ")";
         }
-        tvOutPort.setText(os);
-        String is = "";
+        tvOutPort.setText(outPortText);
+        String inPortText = "";
         if (Util.checkStringEmpty(portInfoB.deviceName)) {
-            is += portInfoB.deviceName;
+            inPortText += portInfoB.deviceName;
         }
         if (Util.checkStringEmpty(portInfoB.portName)) {
-            is = is + " (" + portInfoB.portName + ")";
+            inPortText = inPortText + " (" + portInfoB.portName + ")";
         }
-        tvInPort.setText(is);
+        tvInPort.setText(inPortText);
         mflagcontent.setVisibility(View.INVISIBLE);
         mScanResultContent.setVisibility(View.VISIBLE);
 
