@@ -1058,12 +1058,12 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
     }
 
 
-    private void downloadAllProject(Map<String, String> compare) {
-        if (compare.size() > 0) {
+    private void downloadAllProject(Map<String, String> projectVersions) {
+        if (projectVersions.size() > 0) {
             Toast.makeText(MainActivity.this, "数据同步中，请耐心等待", Toast.LENGTH_LONG).show();
             showProgress(true);
         }
-        for (Map.Entry<String, String> entry : compare.entrySet()) {
+        for (Map.Entry<String, String> entry : projectVersions.entrySet()) {
             AppAsyncTask.newBuilder()
                     .setDoInBackground((publisher, params) -> getCablePortInfoUrl(entry.getKey(), entry.getValue()))
                     .start();
