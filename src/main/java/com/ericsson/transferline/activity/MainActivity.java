@@ -612,7 +612,7 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
     }
 
     // 显示设备信息
-    public void showDeviceInfoFragment(DeviceScan deviceScan, boolean toolbar) {
+    public void showDeviceInfoFragment(DeviceScan deviceScan, boolean backToDeviceInfo) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (mDeviceTableFragment == null) {
             mDeviceTableFragment = new DeviceTableFragment();
@@ -626,7 +626,7 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
         transaction.addToBackStack(null);
         mDeviceTableFragment.setCode(scanCode);
         mDeviceTableFragment.setDeviceScans(deviceScan);
-        mDeviceTableFragment.setBackToDeviceInfo(toolbar);
+        mDeviceTableFragment.setBackToDeviceInfo(backToDeviceInfo);
         transaction.hide(mCurrentFragment);
         mCurrentFragment = mDeviceTableFragment;
         transaction.show(mDeviceTableFragment);
