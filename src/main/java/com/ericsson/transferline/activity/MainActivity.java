@@ -1079,9 +1079,9 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
     /**
      * 传递消息给主线程改变mProgressFrame的可见
      */
-    private void handlerShowProgress(int i) {
+    private void handlerShowProgress(int progressState) {
         Message message = Message.obtain();
-        message.arg1 = i;
+        message.arg1 = progressState;
         handler.sendMessage(message);
     }
 
