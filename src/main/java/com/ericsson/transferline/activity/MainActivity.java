@@ -405,9 +405,9 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
 
         uhfReader = UhfReader.getInstance();
         readerDevice = UhfReaderDevice.getInstance();
-        SharedPreferences settings2 = getSharedPreferences("power",
+        SharedPreferences powerSettings = getSharedPreferences("power",
                 MODE_PRIVATE);
-        int power = settings2.getInt("value", 26);
+        int power = powerSettings.getInt("value", 26);
         Log.d("","value"+power);
         uhfReader.setOutputPower(power);
         SoundUtil.get().initSoundPool(MyApplication.getAppContext());
