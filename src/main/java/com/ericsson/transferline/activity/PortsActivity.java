@@ -155,7 +155,7 @@ public class PortsActivity extends BaseActivity implements View.OnClickListener 
     /**
      * 改变端口状态
      */
-    private void modifyPortState(String position) {
+    private void modifyPortState(String state) {
         if (!HttpRequestController.isNetworkAvailable(this)) {
             Util.showToast(this, getString(R.string.network_unable));
             return;
@@ -166,7 +166,7 @@ public class PortsActivity extends BaseActivity implements View.OnClickListener 
         }
         Port port = portList.get(curPosition);
         String oldState = port.getIsCoupled(); // 请求失败时恢复
-        port.setIsCoupled(position);
+        port.setIsCoupled(state);
         PortParams portParams = new PortParams();
         portParams.setIsCoupled(port.getIsCoupled());
         portParams.setPortId(port.getPortId());
@@ -193,7 +193,7 @@ public class PortsActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200) {
-                    port.setIsCoupled("" + position);
+                    port.setIsCoupled("" + state);
                     String gsonPort = gson.toJson(portList);
                     if (DeviceScan.updatePorts(gsonPort, deviceScan.getDeviceId(), mSQLitedb) > 0) {
                         runOnUiThread(new Runnable() {
