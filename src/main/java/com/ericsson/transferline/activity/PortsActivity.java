@@ -171,9 +171,9 @@ public class PortsActivity extends BaseActivity implements View.OnClickListener 
         portParams.setIsCoupled(port.getIsCoupled());
         portParams.setPortId(port.getPortId());
         portParams.setPortName(port.getPortName());
-        String gson1 = gson.toJson(portParams);
+        String portParamsJson = gson.toJson(portParams);
         progressDialog.show();
-        call = OkHttpUtil.doPost(AppConfig.SERVICE_ADDRESS + "/api/cbnet-dev/savePorts", gson1, new Callback() {
+        call = OkHttpUtil.doPost(AppConfig.SERVICE_ADDRESS + "/api/cbnet-dev/savePorts", portParamsJson, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
