@@ -130,7 +130,7 @@ public class PortsActivity extends BaseActivity implements View.OnClickListener 
                 map.put("title", item[i]);
                 listData.add(map);
             }
-            ListViewAdapter adapter = new ListViewAdapter(PortsActivity.this, listData);
+            ListViewAdapter stateAdapter = new ListViewAdapter(PortsActivity.this, listData);
             lvPorts.setAdapter(this.adapter);
             String[] checkStr = new String[1];
             lvPorts.setOnItemClickListener((parent, view, position, id) -> {
@@ -139,8 +139,8 @@ public class PortsActivity extends BaseActivity implements View.OnClickListener 
                     return;
                 }
                 String message = "是否修改 （端口" + position + ") 的连接状态？";
-                SweetDialogUtils.getInstance().openListViewDialog(PortsActivity.this, message, adapter, (v, view1, cheakPos, id1) -> {
-                    adapter.checkRadioButton(cheakPos);
+                SweetDialogUtils.getInstance().openListViewDialog(PortsActivity.this, message, stateAdapter, (v, view1, cheakPos, id1) -> {
+                    stateAdapter.checkRadioButton(cheakPos);
                     checkStr[0] = listData.get(cheakPos).get("id");
                 }, sweetDialog -> {
                     if (checkStr[0] != null) modifyPortState(checkStr[0]); // 未选状态时不提交
