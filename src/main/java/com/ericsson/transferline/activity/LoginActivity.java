@@ -143,8 +143,8 @@ public class LoginActivity extends BaseActivity {
 
                 rxPermissions
                         .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .subscribe(b -> {
-                            if (b) {
+                        .subscribe(granted -> {
+                            if (granted) {
                                 attemptLogin(false);
                             } else {
                                 Util.showToast(LoginActivity.this, "没有存储权限，无法同步数据哦");
