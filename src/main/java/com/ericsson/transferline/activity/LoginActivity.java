@@ -598,8 +598,8 @@ public class LoginActivity extends BaseActivity {
             HttpResponse responseUpdate = null;
             responseUpdate = httpClient.execute(httpGetUpdate);
             if (responseUpdate.getStatusLine().getStatusCode() == 200) {
-                String comment = EntityUtils.toString(responseUpdate.getEntity());
-                JSONTokener jsonTokener = new JSONTokener(comment);
+                String responseBody = EntityUtils.toString(responseUpdate.getEntity());
+                JSONTokener jsonTokener = new JSONTokener(responseBody);
                 JSONObject result = (JSONObject) jsonTokener.nextValue();
                 String reponseProjectId = result.getString("projectId");
                 String reponseVersion = result.getString("version");
@@ -656,11 +656,11 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
-                String comment = response.body().string();
+                String responseBody = response.body().string();
 
                 try {
                     if (response.code() == 200) {
-                        JsonArray getAuthUser = new JsonParser().parse(comment).getAsJsonArray();
+                        JsonArray getAuthUser = new JsonParser().parse(responseBody).getAsJsonArray();
                         Gson gson = new Gson();
                         if (getAuthUser.isJsonNull() || getAuthUser.size() == 0) {
                             mUserInfo.setAuth("");
