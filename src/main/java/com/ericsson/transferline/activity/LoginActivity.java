@@ -660,15 +660,15 @@ public class LoginActivity extends BaseActivity {
 
                 try {
                     if (response.code() == 200) {
-                        JsonArray getAuthUser = new JsonParser().parse(responseBody).getAsJsonArray();
+                        JsonArray authUsers = new JsonParser().parse(responseBody).getAsJsonArray();
                         Gson gson = new Gson();
-                        if (getAuthUser.isJsonNull() || getAuthUser.size() == 0) {
+                        if (authUsers.isJsonNull() || authUsers.size() == 0) {
                             mUserInfo.setAuth("");
                             mOfflineUserInfo.setAuth("");
                         } else {
-                            AuthInfo userInfo = gson.fromJson(getAuthUser.get(0), AuthInfo.class);
-                            mUserInfo.setAuth(userInfo.getAuthCode());
-                            mOfflineUserInfo.setAuth(userInfo.getAuthCode());
+                            AuthInfo authInfo = gson.fromJson(authUsers.get(0), AuthInfo.class);
+                            mUserInfo.setAuth(authInfo.getAuthCode());
+                            mOfflineUserInfo.setAuth(authInfo.getAuthCode());
                         }
 
                         if (myProjectId != null && !myProjectId.isEmpty()) {
