@@ -561,13 +561,13 @@ public class LoginActivity extends BaseActivity {
 
     private void updateProjectInfo(JSONObject projectObject, String username) {
         try {
-            String defectProjectId = projectObject.getString("id");
-            mUserInfo.setDefProject(defectProjectId);
-            mOfflineUserInfo.setDefProject(defectProjectId);
+            String defaultProjectId = projectObject.getString("id");
+            mUserInfo.setDefProject(defaultProjectId);
+            mOfflineUserInfo.setDefProject(defaultProjectId);
 
             projectInfo = new ProjectInfo();
             projectInfo.username = username;
-            projectInfo.uuid = defectProjectId;
+            projectInfo.uuid = defaultProjectId;
             projectInfo.code = "";
             projectInfo.projectName = projectObject.getString("project");
             projectInfo.builder = projectObject.getString("builder");
