@@ -436,20 +436,20 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void setCurrentProject(String projectId, String username) {
-        AllProjectInfo finalInfo = new AllProjectInfo().getProjectInfo(mSQLitedb, projectId);
-        if (finalInfo != null) {
+        AllProjectInfo storedProject = new AllProjectInfo().getProjectInfo(mSQLitedb, projectId);
+        if (storedProject != null) {
             projectInfo = new ProjectInfo();
             projectInfo.username = username;
             projectInfo.uuid = projectId;
-            projectInfo.code = finalInfo.getCode();
-            projectInfo.projectName = finalInfo.getProjectName();
-            projectInfo.builder = finalInfo.getBuilder();
-            projectInfo.constructor = finalInfo.getConstructor();
-            projectInfo.manager = finalInfo.getManager();
-            projectInfo.mobile = finalInfo.getMobile();
-            projectInfo._version = finalInfo.get_version();
-            projectInfo.startDate = finalInfo.getStartDate();
-            projectInfo.endDate = finalInfo.getEndDate();
+            projectInfo.code = storedProject.getCode();
+            projectInfo.projectName = storedProject.getProjectName();
+            projectInfo.builder = storedProject.getBuilder();
+            projectInfo.constructor = storedProject.getConstructor();
+            projectInfo.manager = storedProject.getManager();
+            projectInfo.mobile = storedProject.getMobile();
+            projectInfo._version = storedProject.get_version();
+            projectInfo.startDate = storedProject.getStartDate();
+            projectInfo.endDate = storedProject.getEndDate();
             mIsFirstLogin = false;
             projectInfo.insertProjectInfo(mSQLitedb, username);
         }
