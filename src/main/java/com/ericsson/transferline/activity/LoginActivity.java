@@ -638,7 +638,7 @@ public class LoginActivity extends BaseActivity {
             boolean replySuccess = HttpRequestController.uploadCableChangeLog(changeLogs);
             if (replySuccess) {
                 for (CableChangeLog log : changeLogs) {
-                    log.setIsUpLoad(1);
+                    log.setIsUpLoad(CableChangeLog.ISUPLOAD_YES);
                     log.updateCableChangeLog();
                 }
             }

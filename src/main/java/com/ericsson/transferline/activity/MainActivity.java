@@ -743,7 +743,7 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
             scanDeviceResult.uuid = scanCode;
             scanDeviceResult.deviceId = deviceId;
             scanDeviceResult.username = mUserId;
-            scanDeviceResult.isUpload = 0;
+            scanDeviceResult.isUpload = ScanDeviceResult.ISUPLOAD_NO;
             scanDeviceResult.insertScanResultInfo(mSQLitedb);
 
             uploadScanLog(codeType, scanDeviceResult);
@@ -760,7 +760,7 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
             scanResultInfo.coupledId = portRelation.coupledPortId;
             scanResultInfo.cableId = portRelation.cableId;
             scanResultInfo.uuid = portRelation.code;
-            scanResultInfo.isUpload = 0;
+            scanResultInfo.isUpload = ScanResultInfo.ISUPLOAD_NO;
             scanResultInfo.username = mUserId;
 
             scanResultInfo.insertScanResultInfo(mSQLitedb, mUpdateInfo.projectId);
@@ -775,7 +775,7 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
             scanResultInfoGC.setmSQLitedb(mSQLitedb);
             scanResultInfoGC.code = scanCode;
             scanResultInfoGC.username = mUserId;
-            scanResultInfoGC.isUpload = 0;
+            scanResultInfoGC.isUpload = ScanResultInfoGC.ISUPLOAD_NO;
             scanResultInfoGC.insertScanResultInfoGC(mUpdateInfo.projectId);
 
             uploadScanLog(codeType, scanResultInfoGC);
@@ -806,17 +806,17 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
             if (uploaded) {
                 if (tubeSeatCodeType.equals(codeType)) {
                     ScanResultInfoGC scanResultInfoGC = (ScanResultInfoGC) object;
-                    scanResultInfoGC.isUpload = 1;
+                    scanResultInfoGC.isUpload = ScanResultInfoGC.ISUPLOAD_YES;
                     scanResultInfoGC.updateScanResultInfoGC();
                 }
                 if (portCodeType.equals(codeType)) {
                     ScanResultInfo scanResultInfo = (ScanResultInfo) object;
-                    scanResultInfo.isUpload = 1;
+                    scanResultInfo.isUpload = ScanResultInfo.ISUPLOAD_YES;
                     scanResultInfo.updateScanResultInfo();
                 }
                 if (deviceCodeType.equals(codeType)) {
                     ScanDeviceResult scanDeviceResult = (ScanDeviceResult) object;
-                    scanDeviceResult.isUpload = 1;
+                    scanDeviceResult.isUpload = ScanDeviceResult.ISUPLOAD_YES;
                     scanDeviceResult.updateScanResultInfo();
                 }
                 Util.showToast(MainActivity.this, getString(R.string.scanning_record_upload_over));
@@ -1716,7 +1716,7 @@ private void noNetWorkEven() {
                         cableChangeLog.setCableId(theCableId);
                         cableChangeLog.setCableJumpSet("1");
                         cableChangeLog.setUserId(mUserId);
-                        cableChangeLog.setIsUpLoad(0);
+                        cableChangeLog.setIsUpLoad(CableChangeLog.ISUPLOAD_NO);
                         cableChangeLog.insertCableChangeLog();
 
                         CableInfo cableInfo = new CableInfo();
@@ -1747,7 +1747,7 @@ private void noNetWorkEven() {
                 .setPostExecute(uploaded -> {
                     if (uploaded) {
                         Util.showToast(MainActivity.this, getString(R.string.upload_jumper_change));
-                        cableChangeLog.setIsUpLoad(1);
+                        cableChangeLog.setIsUpLoad(CableChangeLog.ISUPLOAD_YES);
                         cableChangeLog.updateCableChangeLog();
                     } else {
                         Util.showToast(MainActivity.this, getString(R.string.upload_jumper_change_error));
