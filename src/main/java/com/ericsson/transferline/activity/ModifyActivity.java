@@ -35,6 +35,7 @@ import com.ericsson.transferline.entity.DeviceParams;
 import com.ericsson.transferline.entity.Port;
 import com.ericsson.transferline.http.BaseObserver;
 import com.ericsson.transferline.http.HttpImpl;
+import com.ericsson.transferline.http.constants.Constants;
 import com.ericsson.transferline.sqlite.DatabaseHelper;
 import com.ericsson.transferline.sqlite.DeviceScan;
 import com.ericsson.transferline.sqlite.UnUploadDevice;
@@ -388,7 +389,7 @@ public class ModifyActivity extends BaseActivity implements View.OnClickListener
                         // The server answers "1" on success. Only then is the local row updated,
                         // so the local copy never runs ahead of the server. The modification log
                         // is sent only after a successful save.
-                        if (TextUtils.equals(s, "1")) {
+                        if (TextUtils.equals(s, Constants.API_REQUEST_SUCCESS_TAG)) {
                             DeviceScan.updateDeviceInfo(deviceScan, mSQLitedb);
                             DeviceScan.updateUpPortInfo(deviceScan, mSQLitedb, deviceScan.getProjectId(), oldPort);
                             Util.showToast(ModifyActivity.this, "保存成功！");
@@ -457,7 +458,7 @@ public class ModifyActivity extends BaseActivity implements View.OnClickListener
                 .subscribeWith(new BaseObserver<String>(statusView, "", false) {
                     @Override
                     public void onSuccess(String s) {
-                        if (TextUtils.equals(s, "1")) {//上传成功
+                        if (TextUtils.equals(s, Constants.API_REQUEST_SUCCESS_TAG)) {//上传成功
                             Util.showToast(ModifyActivity.this, "上传记录成功");
                         } else {
                             Util.showToast(ModifyActivity.this, "上传记录失败");
