@@ -143,8 +143,8 @@ public class LoginActivity extends BaseActivity {
 
                 rxPermissions
                         .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .subscribe(b -> {
-                            if (b) {
+                        .subscribe(granted -> {
+                            if (granted) {
                                 attemptLogin(false);
                             } else {
                                 Util.showToast(LoginActivity.this, "没有存储权限，无法同步数据哦");
@@ -286,7 +286,7 @@ public class LoginActivity extends BaseActivity {
      */
     private void toLogin(String userId, String password, boolean needTip) {
         AppAsyncTask.<Void, Void, Boolean>newBuilder()
-                .setDoInBackground((params, publisher) -> {
+                .setDoInBackground((publisher, params) -> {
                     if (HttpRequestController.isNetworkAvailable(LoginActivity.this)) {
                         return httpClientRequest(userId, password);
                     } else {
@@ -436,20 +436,20 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void setCurrentProject(String projectId, String username) {
-        AllProjectInfo finalInfo = new AllProjectInfo().getProjectInfo(mSQLitedb, projectId);
-        if (finalInfo != null) {
+        AllProjectInfo storedProject = new AllProjectInfo().getProjectInfo(mSQLitedb, projectId);
+        if (storedProject != null) {
             projectInfo = new ProjectInfo();
             projectInfo.username = username;
             projectInfo.uuid = projectId;
-            projectInfo.code = finalInfo.getCode();
-            projectInfo.projectName = finalInfo.getProjectName();
-            projectInfo.builder = finalInfo.getBuilder();
-            projectInfo.constructor = finalInfo.getConstructor();
-            projectInfo.manager = finalInfo.getManager();
-            projectInfo.mobile = finalInfo.getMobile();
-            projectInfo._version = finalInfo.get_version();
-            projectInfo.startDate = finalInfo.getStartDate();
-            projectInfo.endDate = finalInfo.getEndDate();
+            projectInfo.code = storedProject.getCode();
+            projectInfo.projectName = storedProject.getProjectName();
+            projectInfo.builder = storedProject.getBuilder();
+            projectInfo.constructor = storedProject.getConstructor();
+            projectInfo.manager = storedProject.getManager();
+            projectInfo.mobile = storedProject.getMobile();
+            projectInfo._version = storedProject.get_version();
+            projectInfo.startDate = storedProject.getStartDate();
+            projectInfo.endDate = storedProject.getEndDate();
             mIsFirstLogin = false;
             projectInfo.insertProjectInfo(mSQLitedb, username);
         }
@@ -561,13 +561,13 @@ public class LoginActivity extends BaseActivity {
 
     private void updateProjectInfo(JSONObject projectObject, String username) {
         try {
-            String defectProjectId = projectObject.getString("id");
-            mUserInfo.setDefProject(defectProjectId);
-            mOfflineUserInfo.setDefProject(defectProjectId);
+            String defaultProjectId = projectObject.getString("id");
+            mUserInfo.setDefProject(defaultProjectId);
+            mOfflineUserInfo.setDefProject(defaultProjectId);
 
             projectInfo = new ProjectInfo();
             projectInfo.username = username;
-            projectInfo.uuid = defectProjectId;
+            projectInfo.uuid = defaultProjectId;
             projectInfo.code = "";
             projectInfo.projectName = projectObject.getString("project");
             projectInfo.builder = projectObject.getString("builder");
@@ -598,8 +598,8 @@ public class LoginActivity extends BaseActivity {
             HttpResponse responseUpdate = null;
             responseUpdate = httpClient.execute(httpGetUpdate);
             if (responseUpdate.getStatusLine().getStatusCode() == 200) {
-                String comment = EntityUtils.toString(responseUpdate.getEntity());
-                JSONTokener jsonTokener = new JSONTokener(comment);
+                String responseBody = EntityUtils.toString(responseUpdate.getEntity());
+                JSONTokener jsonTokener = new JSONTokener(responseBody);
                 JSONObject result = (JSONObject) jsonTokener.nextValue();
                 String reponseProjectId = result.getString("projectId");
                 String reponseVersion = result.getString("version");
@@ -638,7 +638,7 @@ public class LoginActivity extends BaseActivity {
             boolean replySuccess = HttpRequestController.uploadCableChangeLog(changeLogs);
             if (replySuccess) {
                 for (CableChangeLog log : changeLogs) {
-                    log.setIsUpLoad(1);
+                    log.setIsUpLoad(CableChangeLog.ISUPLOAD_YES);
                     log.updateCableChangeLog();
                 }
             }
@@ -656,19 +656,19 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
-                String comment = response.body().string();
+                String responseBody = response.body().string();
 
                 try {
                     if (response.code() == 200) {
-                        JsonArray getAuthUser = new JsonParser().parse(comment).getAsJsonArray();
+                        JsonArray authUsers = new JsonParser().parse(responseBody).getAsJsonArray();
                         Gson gson = new Gson();
-                        if (getAuthUser.isJsonNull() || getAuthUser.size() == 0) {
+                        if (authUsers.isJsonNull() || authUsers.size() == 0) {
                             mUserInfo.setAuth("");
                             mOfflineUserInfo.setAuth("");
                         } else {
-                            AuthInfo userInfo = gson.fromJson(getAuthUser.get(0), AuthInfo.class);
-                            mUserInfo.setAuth(userInfo.getAuthCode());
-                            mOfflineUserInfo.setAuth(userInfo.getAuthCode());
+                            AuthInfo authInfo = gson.fromJson(authUsers.get(0), AuthInfo.class);
+                            mUserInfo.setAuth(authInfo.getAuthCode());
+                            mOfflineUserInfo.setAuth(authInfo.getAuthCode());
                         }
 
                         if (myProjectId != null && !myProjectId.isEmpty()) {

@@ -405,9 +405,9 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
 
         uhfReader = UhfReader.getInstance();
         readerDevice = UhfReaderDevice.getInstance();
-        SharedPreferences settings2 = getSharedPreferences("power",
+        SharedPreferences powerSettings = getSharedPreferences("power",
                 MODE_PRIVATE);
-        int power = settings2.getInt("value", 26);
+        int power = powerSettings.getInt("value", 26);
         Log.d("","value"+power);
         uhfReader.setOutputPower(power);
         SoundUtil.get().initSoundPool(MyApplication.getAppContext());
@@ -612,7 +612,7 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
     }
 
     // 显示设备信息
-    public void showDeviceInfoFragment(DeviceScan deviceScan, boolean toolbar) {
+    public void showDeviceInfoFragment(DeviceScan deviceScan, boolean backToDeviceInfo) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (mDeviceTableFragment == null) {
             mDeviceTableFragment = new DeviceTableFragment();
@@ -626,7 +626,7 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
         transaction.addToBackStack(null);
         mDeviceTableFragment.setCode(scanCode);
         mDeviceTableFragment.setDeviceScans(deviceScan);
-        mDeviceTableFragment.setBackToDeviceInfo(toolbar);
+        mDeviceTableFragment.setBackToDeviceInfo(backToDeviceInfo);
         transaction.hide(mCurrentFragment);
         mCurrentFragment = mDeviceTableFragment;
         transaction.show(mDeviceTableFragment);
@@ -688,9 +688,9 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
 
     private void saveScanResultLog(JSONTokener jsonParser) {
         try {
-            JSONObject person = (JSONObject) jsonParser.nextValue();
-            String codeType = person.getString("id").substring(8, 10);
-            scanCode = person.getString("code");
+            JSONObject scanJson = (JSONObject) jsonParser.nextValue();
+            String codeType = scanJson.getString("id").substring(8, 10);
+            scanCode = scanJson.getString("code");
             if (tubeSeatCodeType.equals(codeType)) {//管槽码类型
 
 
@@ -743,7 +743,7 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
             scanDeviceResult.uuid = scanCode;
             scanDeviceResult.deviceId = deviceId;
             scanDeviceResult.username = mUserId;
-            scanDeviceResult.isUpload = 0;
+            scanDeviceResult.isUpload = ScanDeviceResult.ISUPLOAD_NO;
             scanDeviceResult.insertScanResultInfo(mSQLitedb);
 
             uploadScanLog(codeType, scanDeviceResult);
@@ -760,7 +760,7 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
             scanResultInfo.coupledId = portRelation.coupledPortId;
             scanResultInfo.cableId = portRelation.cableId;
             scanResultInfo.uuid = portRelation.code;
-            scanResultInfo.isUpload = 0;
+            scanResultInfo.isUpload = ScanResultInfo.ISUPLOAD_NO;
             scanResultInfo.username = mUserId;
 
             scanResultInfo.insertScanResultInfo(mSQLitedb, mUpdateInfo.projectId);
@@ -775,7 +775,7 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
             scanResultInfoGC.setmSQLitedb(mSQLitedb);
             scanResultInfoGC.code = scanCode;
             scanResultInfoGC.username = mUserId;
-            scanResultInfoGC.isUpload = 0;
+            scanResultInfoGC.isUpload = ScanResultInfoGC.ISUPLOAD_NO;
             scanResultInfoGC.insertScanResultInfoGC(mUpdateInfo.projectId);
 
             uploadScanLog(codeType, scanResultInfoGC);
@@ -788,7 +788,7 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
 
     private void uploadScanLog(String codeType, Object object) {
         AppAsyncTask.<String, Void, Boolean>newBuilder()
-                .setDoInBackground((count, strings) -> {
+                .setDoInBackground((publisher, params) -> {
                     if (tubeSeatCodeType.equals(codeType)) {
                         ScanResultInfoGC scanResultInfoGC = (ScanResultInfoGC) object;
                         return HttpRequestController.uploadTubeSeatLog(scanResultInfoGC);
@@ -802,21 +802,21 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
                         return HttpRequestController.uploadDeviceLog(scanDeviceResult);
                     }
                     return false;
-                }).setPostExecute(aBoolean -> {
-            if (aBoolean) {
+                }).setPostExecute(uploaded -> {
+            if (uploaded) {
                 if (tubeSeatCodeType.equals(codeType)) {
                     ScanResultInfoGC scanResultInfoGC = (ScanResultInfoGC) object;
-                    scanResultInfoGC.isUpload = 1;
+                    scanResultInfoGC.isUpload = ScanResultInfoGC.ISUPLOAD_YES;
                     scanResultInfoGC.updateScanResultInfoGC();
                 }
                 if (portCodeType.equals(codeType)) {
                     ScanResultInfo scanResultInfo = (ScanResultInfo) object;
-                    scanResultInfo.isUpload = 1;
+                    scanResultInfo.isUpload = ScanResultInfo.ISUPLOAD_YES;
                     scanResultInfo.updateScanResultInfo();
                 }
                 if (deviceCodeType.equals(codeType)) {
                     ScanDeviceResult scanDeviceResult = (ScanDeviceResult) object;
-                    scanDeviceResult.isUpload = 1;
+                    scanDeviceResult.isUpload = ScanDeviceResult.ISUPLOAD_YES;
                     scanDeviceResult.updateScanResultInfo();
                 }
                 Util.showToast(MainActivity.this, getString(R.string.scanning_record_upload_over));
@@ -852,10 +852,10 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
     });
 
     private void setTextViewPortId(TextView textView, PortInfo portInfo) {
-        String str = portInfo.toString();
-        Log.i(TAG, "========get result=2======strPortInfo:" + str);
-        if (Util.checkStringEmpty(str)) {
-            textView.setText(str);
+        String portText = portInfo.toString();
+        Log.i(TAG, "========get result=2======strPortInfo:" + portText);
+        if (Util.checkStringEmpty(portText)) {
+            textView.setText(portText);
             textView.setTag(portInfo.deviceId);
         } else {
             textView.setText(getString(R.string.main_cable));
@@ -938,22 +938,22 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
         setTextViewPortId(textViewPortId, portInfoA);
         setTextViewPortId(textViewCoupledId, portInfoB);
 
-        String os = "";
+        String outPortText = "";
         if (Util.checkStringEmpty(portInfoA.deviceName)) {
-            os = os + portInfoA.deviceName;
+            outPortText = outPortText + portInfoA.deviceName;
         }
         if (Util.checkStringEmpty(portInfoA.portName)) {
-            os = os + " (" + portInfoA.portName + ")";
+            outPortText = outPortText + " (" + portInfoA.portName + ")";
         }
-        tvOutPort.setText(os);
-        String is = "";
+        tvOutPort.setText(outPortText);
+        String inPortText = "";
         if (Util.checkStringEmpty(portInfoB.deviceName)) {
-            is += portInfoB.deviceName;
+            inPortText += portInfoB.deviceName;
         }
         if (Util.checkStringEmpty(portInfoB.portName)) {
-            is = is + " (" + portInfoB.portName + ")";
+            inPortText = inPortText + " (" + portInfoB.portName + ")";
         }
-        tvInPort.setText(is);
+        tvInPort.setText(inPortText);
         mflagcontent.setVisibility(View.INVISIBLE);
         mScanResultContent.setVisibility(View.VISIBLE);
 
@@ -996,15 +996,15 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
 
     private void updateProjectData() {
         AppAsyncTask.newBuilder()
-                .setDoInBackground((count, strings) -> getCablePortInfoUrl(mUpdateInfo.projectId, mUpdateInfo._version))
+                .setDoInBackground((publisher, params) -> getCablePortInfoUrl(mUpdateInfo.projectId, mUpdateInfo._version))
                 .start();
 
         AppAsyncTask.newBuilder()
-                .setDoInBackground((count, strings) -> getDeviceInfoUrl(mUpdateInfo.projectId, mUpdateInfo._version))
+                .setDoInBackground((publisher, params) -> getDeviceInfoUrl(mUpdateInfo.projectId, mUpdateInfo._version))
                 .start();
 
         AppAsyncTask.newBuilder()
-                .setDoInBackground((count, strings) -> getTubeInfoUrl(mUpdateInfo.projectId, mUpdateInfo._version))
+                .setDoInBackground((publisher, params) -> getTubeInfoUrl(mUpdateInfo.projectId, mUpdateInfo._version))
                 .start();
     }
 
@@ -1043,35 +1043,35 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
                 }
 
                 String path = downUri.getPath();
-                String start = path.substring(path.lastIndexOf('/') + 1);
-                String type = StringUtils.substringBeforeLast(start, "+");
+                String fileName = path.substring(path.lastIndexOf('/') + 1);
+                String type = StringUtils.substringBeforeLast(fileName, "+");
 
                 AppAsyncTask.<Void, Void, Boolean>newBuilder()
-                        .setDoInBackground((count, strings) -> {
+                        .setDoInBackground((publisher, params) -> {
                             Log.i(TAG, "onReceive======>" + type);
                             return saveToSql(type, downUri);
                         })
-                        .setPostExecute(aBoolean -> isSave(aBoolean, type))
+                        .setPostExecute(saved -> onSaveFinished(saved, type))
                         .start();
             }
         }
     }
 
 
-    private void downloadAllProject(Map<String, String> compare) {
-        if (compare.size() > 0) {
+    private void downloadAllProject(Map<String, String> projectVersions) {
+        if (projectVersions.size() > 0) {
             Toast.makeText(MainActivity.this, "数据同步中，请耐心等待", Toast.LENGTH_LONG).show();
             showProgress(true);
         }
-        for (Map.Entry<String, String> entry : compare.entrySet()) {
+        for (Map.Entry<String, String> entry : projectVersions.entrySet()) {
             AppAsyncTask.newBuilder()
-                    .setDoInBackground((count, strings) -> getCablePortInfoUrl(entry.getKey(), entry.getValue()))
+                    .setDoInBackground((publisher, params) -> getCablePortInfoUrl(entry.getKey(), entry.getValue()))
                     .start();
             AppAsyncTask.newBuilder()
-                    .setDoInBackground((count, strings) -> getDeviceInfoUrl(entry.getKey(), entry.getValue()))
+                    .setDoInBackground((publisher, params) -> getDeviceInfoUrl(entry.getKey(), entry.getValue()))
                     .start();
             AppAsyncTask.newBuilder()
-                    .setDoInBackground((count, strings) -> getTubeInfoUrl(entry.getKey(), entry.getValue()))
+                    .setDoInBackground((publisher, params) -> getTubeInfoUrl(entry.getKey(), entry.getValue()))
                     .start();
         }
     }
@@ -1079,9 +1079,9 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
     /**
      * 传递消息给主线程改变mProgressFrame的可见
      */
-    private void handlerShowProgress(int i) {
+    private void handlerShowProgress(int progressState) {
         Message message = Message.obtain();
-        message.arg1 = i;
+        message.arg1 = progressState;
         handler.sendMessage(message);
     }
 
@@ -1247,15 +1247,15 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
             return false;
         }
         try {
-            String barCode = FileUtils.get().parseZIP(path.getPath());
-            if ("".equals(barCode) || null == barCode) {
+            String fileJson = FileUtils.get().parseZIP(path.getPath());
+            if ("".equals(fileJson) || null == fileJson) {
                 return false;
             }
 
             //转换为JSONArray
-            JSONArray jsonPersons = new JSONArray(barCode);
+            JSONArray rows = new JSONArray(fileJson);
 
-            int size = jsonPersons.length();
+            int size = rows.length();
             Log.i(TAG, "===> savePortInfo2SQLite()  JSONArray length:" + size);
             if (size == 0) {
                 return false;
@@ -1269,38 +1269,38 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
             for (int i = 0; i < size; i++) {
                 PortRelation portRelation = new PortRelation();
 
-                JSONObject onePerson = jsonPersons.getJSONObject(i);
+                JSONObject row = rows.getJSONObject(i);
 
                 portRelation.username = mUserId;
-                portRelation.code = onePerson.getString("id");
-                portRelation.projectId = onePerson.getString("projectId");
-                portRelation.cableId = onePerson.getString("cableId");
+                portRelation.code = row.getString("id");
+                portRelation.projectId = row.getString("projectId");
+                portRelation.cableId = row.getString("cableId");
 
 
                 // 线缆
                 CableInfo cableInfo = new CableInfo(mSQLitedb);
-                cableInfo.cableId = onePerson.getString("cableId");
-                cableInfo.cableVender = onePerson.getString("cableVender");
-                cableInfo.cableName = onePerson.getString("cableName");
-                cableInfo.cableBrand = onePerson.getString("cableBrand");
-                cableInfo.cableQualityTime = onePerson.getString("cableQualityTime");
-                cableInfo.cableLayingDate = onePerson.getString("cableLayingDate");
-                cableInfo.cableType = onePerson.getString("cableType");
-                cableInfo.cableProductDate = onePerson.getString("cableProductDate");
-                cableInfo.remark = onePerson.getString("remark");
-                cableInfo.cableModel = onePerson.getString("cableModel");
-                cableInfo.cableMainParam = onePerson.getString("cableMainParam");
-                cableInfo.cablePurpose = onePerson.getString("cablePurpose");
-                cableInfo.cableLength = onePerson.getString("cableLength");
-                cableInfo.cableJumpSet = onePerson.getString("jumpSet");
-                cableInfo.otherLinkMemo = onePerson.getString("otherLinkMemo");
+                cableInfo.cableId = row.getString("cableId");
+                cableInfo.cableVender = row.getString("cableVender");
+                cableInfo.cableName = row.getString("cableName");
+                cableInfo.cableBrand = row.getString("cableBrand");
+                cableInfo.cableQualityTime = row.getString("cableQualityTime");
+                cableInfo.cableLayingDate = row.getString("cableLayingDate");
+                cableInfo.cableType = row.getString("cableType");
+                cableInfo.cableProductDate = row.getString("cableProductDate");
+                cableInfo.remark = row.getString("remark");
+                cableInfo.cableModel = row.getString("cableModel");
+                cableInfo.cableMainParam = row.getString("cableMainParam");
+                cableInfo.cablePurpose = row.getString("cablePurpose");
+                cableInfo.cableLength = row.getString("cableLength");
+                cableInfo.cableJumpSet = row.getString("jumpSet");
+                cableInfo.otherLinkMemo = row.getString("otherLinkMemo");
                 cableInfos.add(cableInfo);
 
-                if (!onePerson.isNull("portId")) {//a端
+                if (!row.isNull("portId")) {//a端
                     PortInfo portInfo = new PortInfo();
                     portInfo.username = mUserId;
 
-                    JSONObject info = onePerson.getJSONObject("portId");
+                    JSONObject info = row.getJSONObject("portId");
                     portRelation.portId = info.getString("id");
                     portInfo.uuid = info.getString("id");
                     portInfo.memo = info.getString("memo");
@@ -1334,11 +1334,11 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
                     portRelation.portId = "-";
                 }
 
-                if (!onePerson.isNull("coupledPortId")) {//b端
+                if (!row.isNull("coupledPortId")) {//b端
                     PortInfo portInfo = new PortInfo();
                     portInfo.username = mUserId;
 
-                    JSONObject info = onePerson.getJSONObject("coupledPortId");
+                    JSONObject info = row.getJSONObject("coupledPortId");
                     portRelation.coupledPortId = info.getString("id");
                     portInfo.uuid = info.getString("id");
                     portInfo.memo = info.getString("memo");
@@ -1393,15 +1393,15 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
             return false;
         }
         try {
-            String barCode = FileUtils.get().parseZIP(path.getPath());
-            if ("".equals(barCode) || null == barCode) {
+            String fileJson = FileUtils.get().parseZIP(path.getPath());
+            if ("".equals(fileJson) || null == fileJson) {
                 return false;
             }
 
             //转换为JSONArray
-            JSONArray jsonPersons = new JSONArray(barCode);
+            JSONArray rows = new JSONArray(fileJson);
 
-            int size = jsonPersons.length();
+            int size = rows.length();
             Log.i(TAG, "===> saveDeviceInfo2SQLite()  JSONArray length:" + size);
             if (size == 0) {
                 return false;
@@ -1411,36 +1411,36 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
             List<DeviceScan> deviceScans = new ArrayList<>();
 
             for (int i = 0; i < size; i++) {
-                DeviceScan deviceRelation = new DeviceScan(mSQLitedb);
-                JSONObject onePerson = jsonPersons.getJSONObject(i);
-                deviceRelation.setUsername(mUserId);
-                deviceRelation.setCode(onePerson.getString("id"));
-                deviceRelation.setDeviceId(onePerson.getString("deviceId"));
-                deviceRelation.setAddress(onePerson.getString("address"));
-                deviceRelation.setDeviceName(onePerson.getString("deviceName"));
-                deviceRelation.setDeviceVender(onePerson.getString("deviceVender"));
-                deviceRelation.setDeviceTypeId(onePerson.getString("deviceTypeId"));
-                deviceRelation.setDeviceLayingDate(onePerson.getString("deviceLayingDate"));
-                deviceRelation.setDeviceQualityTime(onePerson.getString("deviceQualityTime"));
-                deviceRelation.setDeviceModel(onePerson.getString("deviceModel"));
-                deviceRelation.setDeviceProductDate(onePerson.getString("deviceProductDate"));
-                deviceRelation.setDeviceBrand(onePerson.getString("deviceBrand"));
-                deviceRelation.setPortnumber(onePerson.getString("portnumber"));
-                deviceRelation.setMainParam(onePerson.getString("mainParam"));
-                deviceRelation.setIpAddress(onePerson.getString("ipAddress"));
-                deviceRelation.setRemark(onePerson.getString("remark"));
-                deviceRelation.setProjectId(onePerson.getString("projectId"));
-                deviceRelation.setProjectName(onePerson.getString("projectName"));
-                deviceRelation.setUpDeviceId(onePerson.getString("upDeviceId"));
-                deviceRelation.setUpDeviceName(onePerson.getString("upDeviceName"));
-                deviceRelation.setUpPortId(onePerson.getString("upPortId"));
-                deviceRelation.setUpPortName(onePerson.getString("upPortName"));
-                deviceRelation.setPorts(onePerson.getString("ports"));
-                deviceRelation.setDeviceStatus(onePerson.getString("deviceStatus"));
+                DeviceScan deviceScan = new DeviceScan(mSQLitedb);
+                JSONObject row = rows.getJSONObject(i);
+                deviceScan.setUsername(mUserId);
+                deviceScan.setCode(row.getString("id"));
+                deviceScan.setDeviceId(row.getString("deviceId"));
+                deviceScan.setAddress(row.getString("address"));
+                deviceScan.setDeviceName(row.getString("deviceName"));
+                deviceScan.setDeviceVender(row.getString("deviceVender"));
+                deviceScan.setDeviceTypeId(row.getString("deviceTypeId"));
+                deviceScan.setDeviceLayingDate(row.getString("deviceLayingDate"));
+                deviceScan.setDeviceQualityTime(row.getString("deviceQualityTime"));
+                deviceScan.setDeviceModel(row.getString("deviceModel"));
+                deviceScan.setDeviceProductDate(row.getString("deviceProductDate"));
+                deviceScan.setDeviceBrand(row.getString("deviceBrand"));
+                deviceScan.setPortnumber(row.getString("portnumber"));
+                deviceScan.setMainParam(row.getString("mainParam"));
+                deviceScan.setIpAddress(row.getString("ipAddress"));
+                deviceScan.setRemark(row.getString("remark"));
+                deviceScan.setProjectId(row.getString("projectId"));
+                deviceScan.setProjectName(row.getString("projectName"));
+                deviceScan.setUpDeviceId(row.getString("upDeviceId"));
+                deviceScan.setUpDeviceName(row.getString("upDeviceName"));
+                deviceScan.setUpPortId(row.getString("upPortId"));
+                deviceScan.setUpPortName(row.getString("upPortName"));
+                deviceScan.setPorts(row.getString("ports"));
+                deviceScan.setDeviceStatus(row.getString("deviceStatus"));
 
-                if (!onePerson.isNull("uprelations")) {
+                if (!row.isNull("uprelations")) {
                     deviceRelations.clear();
-                    JSONArray uprelations = onePerson.getJSONArray("uprelations");
+                    JSONArray uprelations = row.getJSONArray("uprelations");
                     for (int p = 0; p < uprelations.length(); p++) {
                         DeviceRelation deviceConnect = new DeviceRelation(mSQLitedb);
                         deviceConnect.username = mUserId;
@@ -1458,10 +1458,10 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
 
                         deviceRelations.add(deviceConnect);
                     }
-                    deviceRelation.setUprelations(deviceRelations);
+                    deviceScan.setUprelations(deviceRelations);
                     DeviceRelation.insertDeviceRelationsByStatement(deviceRelations, mSQLitedb);
                 }
-                deviceScans.add(deviceRelation);
+                deviceScans.add(deviceScan);
                 Log.i(TAG, "" + i);
             }
             DeviceScan.insertDeviceScanListByStatement(deviceScans, mSQLitedb);
@@ -1485,43 +1485,43 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
         }
 
         try {
-            String barCode = FileUtils.get().parseZIP(path.getPath());
-            Log.i(TAG, "===> saveTubeSeatInfo2SQLite() barCode length:" + barCode.length());
-            if ("".equals(barCode) || null == barCode) {
+            String fileJson = FileUtils.get().parseZIP(path.getPath());
+            Log.i(TAG, "===> saveTubeSeatInfo2SQLite() fileJson length:" + fileJson.length());
+            if ("".equals(fileJson) || null == fileJson) {
                 return false;
             }
 
             //转换为JSONArray
-            JSONArray jsonPersons = new JSONArray(barCode);
+            JSONArray rows = new JSONArray(fileJson);
 
-            int size = jsonPersons.length();
+            int size = rows.length();
             if (size == 0) {
                 return false;
             }
 
             List<TubeSeatInfo> tubeSeatInfos = new ArrayList<>();
             for (int i = 0; i < size; i++) {
-                JSONObject onePerson = jsonPersons.getJSONObject(i);
+                JSONObject row = rows.getJSONObject(i);
                 TubeSeatInfo tubeSeatInfo = new TubeSeatInfo();
 
 
-                tubeSeatInfo.id = onePerson.getString("id");
-                tubeSeatInfo.projectId = onePerson.getString("projectId");
+                tubeSeatInfo.id = row.getString("id");
+                tubeSeatInfo.projectId = row.getString("projectId");
 
-                tubeSeatInfo.pipeslotId = onePerson.getString("pipeslotId");
-                tubeSeatInfo.pipeslotCode = onePerson.getString("pipeslotcode");
-                tubeSeatInfo.pipeslotName = onePerson.getString("pipeslotname");
-                tubeSeatInfo.pipeslotLocation = onePerson.getString("pipeslotlocation");
-                tubeSeatInfo.length = onePerson.getString("length");
-                tubeSeatInfo.lengthUnit = onePerson.getString("lengthunit");
-                tubeSeatInfo.pipeslotColor = onePerson.getString("pipeslotcolor");
-                tubeSeatInfo.texture = onePerson.getString("texture");
-                tubeSeatInfo.maxCapacity = onePerson.getString("maxcapacity");
-                tubeSeatInfo.filledCables = onePerson.getString("filledcables");
-                tubeSeatInfo.mainParam = onePerson.getString("mainparam");
-                tubeSeatInfo.memo = onePerson.getString("memo");
-                tubeSeatInfo.layingDate = onePerson.getString("layingdate");
-                tubeSeatInfo.cables = onePerson.getString("cables");
+                tubeSeatInfo.pipeslotId = row.getString("pipeslotId");
+                tubeSeatInfo.pipeslotCode = row.getString("pipeslotcode");
+                tubeSeatInfo.pipeslotName = row.getString("pipeslotname");
+                tubeSeatInfo.pipeslotLocation = row.getString("pipeslotlocation");
+                tubeSeatInfo.length = row.getString("length");
+                tubeSeatInfo.lengthUnit = row.getString("lengthunit");
+                tubeSeatInfo.pipeslotColor = row.getString("pipeslotcolor");
+                tubeSeatInfo.texture = row.getString("texture");
+                tubeSeatInfo.maxCapacity = row.getString("maxcapacity");
+                tubeSeatInfo.filledCables = row.getString("filledcables");
+                tubeSeatInfo.mainParam = row.getString("mainparam");
+                tubeSeatInfo.memo = row.getString("memo");
+                tubeSeatInfo.layingDate = row.getString("layingdate");
+                tubeSeatInfo.cables = row.getString("cables");
 
                 tubeSeatInfos.add(tubeSeatInfo);
             }
@@ -1544,20 +1544,20 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
      * @param uri 文件
      * @return true or false
      */
-    private boolean saveToSql(String file, Uri uri) {
+    private boolean saveToSql(String type, Uri uri) {
         boolean isOk = false;
 
-        switch (file) {
+        switch (type) {
             case "getUpdatePorts":
-                Log.i(TAG, "saveToSql======>" + file);
+                Log.i(TAG, "saveToSql======>" + type);
                 isOk = savePortInfo2SQLite(uri);
                 break;
             case "getUpdatePipeslots":
-                Log.i(TAG, "saveToSql======>" + file);
+                Log.i(TAG, "saveToSql======>" + type);
                 isOk = saveTubeSeatInfo2SQLite(uri);
                 break;
             case "getUpdateDevices":
-                Log.i(TAG, "saveToSql======>" + file);
+                Log.i(TAG, "saveToSql======>" + type);
                 isOk = saveDeviceInfo2SQLite(uri);
                 break;
         }
@@ -1570,8 +1570,8 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
      * 插入相关信息到线缆、管槽、设备表后，更新updateInfo表的相关信息
      */
 
-    private void isSave(boolean save, String lls) {
-        if (save) {
+    private void onSaveFinished(boolean saved, String type) {
+        if (saved) {
             if (mUpdateInfoCount == 0) {
                 mUpdateInfo.insertUpdateInfo(mSQLitedb);
                 mUpdateInfoCount = 1;
@@ -1584,7 +1584,7 @@ public class MainActivity extends BaseActivity implements MyLogFragment.LogoutOn
             mProjectInfoFragment.setUpdateTime(mUpdateInfo.updateTime);
             mProjectInfoFragment.setIsNeedUpdate(false, mNetWorkAvailable);
         } else {
-            switch (lls) {
+            switch (type) {
                 case "getUpdateDevices":
                     Toast.makeText(MainActivity.this, "未同步设备数据", Toast.LENGTH_LONG).show();
                     break;
@@ -1716,7 +1716,7 @@ private void noNetWorkEven() {
                         cableChangeLog.setCableId(theCableId);
                         cableChangeLog.setCableJumpSet("1");
                         cableChangeLog.setUserId(mUserId);
-                        cableChangeLog.setIsUpLoad(0);
+                        cableChangeLog.setIsUpLoad(CableChangeLog.ISUPLOAD_NO);
                         cableChangeLog.insertCableChangeLog();
 
                         CableInfo cableInfo = new CableInfo();
@@ -1743,11 +1743,11 @@ private void noNetWorkEven() {
 
     private void saveCableJumperChange(CableChangeLog cableChangeLog) {
         AppAsyncTask.<Void, Void, Boolean>newBuilder()
-                .setDoInBackground((count, strings) -> HttpRequestController.uploadCableChangeLog(cableChangeLog))
-                .setPostExecute(aBoolean -> {
-                    if (aBoolean) {
+                .setDoInBackground((publisher, params) -> HttpRequestController.uploadCableChangeLog(cableChangeLog))
+                .setPostExecute(uploaded -> {
+                    if (uploaded) {
                         Util.showToast(MainActivity.this, getString(R.string.upload_jumper_change));
-                        cableChangeLog.setIsUpLoad(1);
+                        cableChangeLog.setIsUpLoad(CableChangeLog.ISUPLOAD_YES);
                         cableChangeLog.updateCableChangeLog();
                     } else {
                         Util.showToast(MainActivity.this, getString(R.string.upload_jumper_change_error));

@@ -130,7 +130,7 @@ public class PortsActivity extends BaseActivity implements View.OnClickListener 
                 map.put("title", item[i]);
                 listData.add(map);
             }
-            ListViewAdapter adapter = new ListViewAdapter(PortsActivity.this, listData);
+            ListViewAdapter stateAdapter = new ListViewAdapter(PortsActivity.this, listData);
             lvPorts.setAdapter(this.adapter);
             String[] checkStr = new String[1];
             lvPorts.setOnItemClickListener((parent, view, position, id) -> {
@@ -139,8 +139,8 @@ public class PortsActivity extends BaseActivity implements View.OnClickListener 
                     return;
                 }
                 String message = "是否修改 （端口" + position + ") 的连接状态？";
-                SweetDialogUtils.getInstance().openListViewDialog(PortsActivity.this, message, adapter, (v, view1, cheakPos, id1) -> {
-                    adapter.checkRadioButton(cheakPos);
+                SweetDialogUtils.getInstance().openListViewDialog(PortsActivity.this, message, stateAdapter, (v, view1, cheakPos, id1) -> {
+                    stateAdapter.checkRadioButton(cheakPos);
                     checkStr[0] = listData.get(cheakPos).get("id");
                 }, sweetDialog -> {
                     if (checkStr[0] != null) modifyPortState(checkStr[0]); // 未选状态时不提交
@@ -155,7 +155,7 @@ public class PortsActivity extends BaseActivity implements View.OnClickListener 
     /**
      * 改变端口状态
      */
-    private void modifyPortState(String position) {
+    private void modifyPortState(String state) {
         if (!HttpRequestController.isNetworkAvailable(this)) {
             Util.showToast(this, getString(R.string.network_unable));
             return;
@@ -166,14 +166,14 @@ public class PortsActivity extends BaseActivity implements View.OnClickListener 
         }
         Port port = portList.get(curPosition);
         String oldState = port.getIsCoupled(); // 请求失败时恢复
-        port.setIsCoupled(position);
+        port.setIsCoupled(state);
         PortParams portParams = new PortParams();
         portParams.setIsCoupled(port.getIsCoupled());
         portParams.setPortId(port.getPortId());
         portParams.setPortName(port.getPortName());
-        String gson1 = gson.toJson(portParams);
+        String portParamsJson = gson.toJson(portParams);
         progressDialog.show();
-        call = OkHttpUtil.doPost(AppConfig.SERVICE_ADDRESS + "/api/cbnet-dev/savePorts", gson1, new Callback() {
+        call = OkHttpUtil.doPost(AppConfig.SERVICE_ADDRESS + "/api/cbnet-dev/savePorts", portParamsJson, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
@@ -193,7 +193,7 @@ public class PortsActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200) {
-                    port.setIsCoupled("" + position);
+                    port.setIsCoupled("" + state);
                     String gsonPort = gson.toJson(portList);
                     if (DeviceScan.updatePorts(gsonPort, deviceScan.getDeviceId(), mSQLitedb) > 0) {
                         runOnUiThread(new Runnable() {
